@@ -855,6 +855,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	public void setPushsAliasAndTagsByPlatform() {
 		LogUtil.e(TAG, "===oter platform==setAliasAndTagsByPlatform");
+		if ("1".equals(GlobalData.ROOM_TYPE)) {
+			initHuaWeiPush();
+		} else if ("5".equals(GlobalData.ROOM_TYPE)) {
+			initOppoPush();
+		}
 		setAliasAndTags();
 		notifiClick();
 	}

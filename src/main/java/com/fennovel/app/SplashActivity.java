@@ -416,7 +416,7 @@ public class SplashActivity extends Activity {
             toLogin();
         } else {
             try {
-                mDes = new Des("DES_KEY_PLACEHOLDER");
+                mDes = new Des("YOUR_DES_KEY");
                 serviceProcessProxy.Method("reg_login", mDes.encrypt(mSP.getAccount()), mDes.encrypt(mSP.getUserPswd()));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -14,8 +14,8 @@ import java.io.Serializable;
  */
 public class Device implements Serializable
 {
-    public MarkerView markerView;
-    public MyMarker marker;
+    public transient MarkerView markerView;
+    public transient MyMarker marker;
     //方向
     public String direction = "0";
     public String parentPhone;// 子账号手机号

@@ -808,7 +808,7 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
 	public void onShareIconClick(DeviceRecordAdapter.ViewHoder viewHolder, List<MessageEntity> list, int position) {
 		try {
 			MessageEntity vEntity = list.get(position);
-			Des des = new Des("DES_KEY_PLACEHOLDER");
+			Des des = new Des("YOUR_DES_KEY");
 			String url = Constant.API_HOST + "api/interface?ver=2&method=getFileResponseNew&fileInfo=" + des.encrypt(vEntity.getId());
 			String title = mLanguageUtil.getString("my_record");
 			String content = mLanguageUtil.getString("point_me_my_record");

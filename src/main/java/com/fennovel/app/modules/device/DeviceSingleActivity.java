@@ -2009,7 +2009,7 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
 			// The controller screen is chosen by mDevice's model, while the other extras come from
 			// mCurrentDevice and mDeviceDetail.
 			if (mDevice.mcType.equalsIgnoreCase("V50+")) {
-				startActivity(V50ControlActivity.class, bundle);
+				startActivity(DeviceControlActivity.class, bundle);
 			} else if (mDevice.mcType.equalsIgnoreCase("TL310")) {
 				startActivity(TLDeviceControlActivity.class, bundle);
 			}else{

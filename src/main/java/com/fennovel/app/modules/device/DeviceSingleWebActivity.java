@@ -770,7 +770,7 @@ public class DeviceSingleWebActivity extends BaseActivity implements AdapterView
             // The control screen is chosen from the device passed in at launch (mDevice), which is
             // the same object as mCurrentDevice.
             if (mDevice.mcType.equalsIgnoreCase("V50+")) {
-                startActivity(V50ControlActivity.class, bundle);
+                startActivity(DeviceControlActivity.class, bundle);
             } else if (mDevice.mcType.equalsIgnoreCase("TL310")) {
                 startActivity(TLDeviceControlActivity.class, bundle);
             } else {

@@ -2672,7 +2672,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             pDeviceControllerBundle.putSerializable("arraylist", getDeviceList());
 
             if (mDevice.mcType.equalsIgnoreCase("V50+")) {
-                startActivity(V50ControlActivity.class, pDeviceControllerBundle);
+                startActivity(DeviceControlActivity.class, pDeviceControllerBundle);
             } else if (mDevice.mcType.equalsIgnoreCase("TL310")) {
                 startActivity(TLDeviceControlActivity.class, pDeviceControllerBundle);
             } else {

@@ -698,7 +698,7 @@ public class HomeFragmentWeb extends BaseFragment implements AdapterView.OnItemC
             // The control screen is chosen by mcType, compared without case. Any type not listed
             // opens the generic controller.
             if (mDeviceDetail.mcType.equalsIgnoreCase("V50+"))
-                startActivity(V50ControlActivity.class, bundle);
+                startActivity(DeviceControlActivity.class, bundle);
             else if (mDeviceDetail.mcType.equalsIgnoreCase("TL310"))
                 startActivity(TLDeviceControlActivity.class, bundle);
             else

@@ -9,14 +9,17 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.fennovel.app.R;
 import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.UserFileEntity;
+import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.modules.device.adapter.MediaComentDetailAdapter;
 import com.fennovel.app.views.HackyViewPager;
 import com.fennovel.app.views.NavigationView;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class MediaVideoDetailsActivity extends BaseFragmentActivity {
+public class MediaVideoDetailsActivity extends BaseActivity {
 
     public NavigationView mNv;
     private View mBarView;
@@ -35,6 +38,7 @@ public class MediaVideoDetailsActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frame_activity_video_details);
+        EventBus.getDefault().register(this);
 
         mInstance = this;
         mNv = findViewById(R.id.frame_nv);
@@ -109,6 +113,10 @@ public class MediaVideoDetailsActivity extends BaseFragmentActivity {
         ImmersionBar.setStatusBarView(this, mBarView);
     }
 
+    @Override
+    public void initNavigationBar() {
+    }
+
     protected void setBarScreen() {
         ImmersionBar.with(this).fitsSystemWindows(false)
                 .transparentStatusBar() //透明状态栏，不写默认透明色
@@ -163,6 +171,7 @@ public class MediaVideoDetailsActivity extends BaseFragmentActivity {
     protected void onDestroy() {
         // The static reference is cleared so that the destroyed activity is not kept reachable.
         mInstance = null;
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

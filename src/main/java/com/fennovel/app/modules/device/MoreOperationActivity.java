@@ -297,7 +297,7 @@ public class MoreOperationActivity extends BaseActivity implements ShareHelper.S
 			// The V50+ and TL310 screens get no position-type extras. Only the generic control
 			// screen receives them.
 			if (mDevice.mcType.equalsIgnoreCase("V50+")) {
-				startActivity(V50ControlActivity.class, mBundle);
+				startActivity(DeviceControlActivity.class, mBundle);
 			}else if (mDevice.mcType.equalsIgnoreCase("TL310")) {//TL310形态
 				startActivity(TLDeviceControlActivity.class, mBundle);
 			}

@@ -239,9 +239,8 @@ public class RemoteControlActivity extends BaseActivity {
             // RetCode.
             if (model.getCode() == 255) {
                 if (isC18Device) {
-                    // C18 devices use a different player activity; the IMEI is passed as both IMEI
-                    // and UUID.
-                    remoteRealTimeIntent = new Intent(this, RemoteRealTimeActivity2.class);
+                    // C18 devices open the same player; the IMEI is passed as both IMEI and UUID.
+                    remoteRealTimeIntent = new Intent(this, RemoteRealTimeActivity.class);
                 } else {
                     remoteRealTimeIntent = new Intent(this, RemoteRealTimeActivity.class);
                 }

@@ -28,7 +28,7 @@ import com.fennovel.app.entitys.PackageModel;
 import com.fennovel.app.entitys.QueryFastInstructionModel;
 import com.fennovel.app.modules.BaseActivity;
 import com.fennovel.app.utils.Constant;
-import com.fennovel.app.views.wheelview.CommandDialog;
+import com.fennovel.app.views.CommandDialog;
 import com.fennovel.map.MyBitmapDescriptor;
 import com.fennovel.map.MyLatLng;
 import com.lidroid.xutils.view.annotation.ContentView;

@@ -11,7 +11,7 @@ import com.fennovel.app.common.ImageHelper;
 import com.fennovel.app.entitys.AchieveTrackBean;
 import com.fennovel.app.entitys.AchieveZoneBean;
 import com.fennovel.app.views.FixListView;
-import com.smg.vidoe.utils.ToastUtil;
+import com.fennovel.app.common.ToastUtil;
 
 import java.util.List;
 

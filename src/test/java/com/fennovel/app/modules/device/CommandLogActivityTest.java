@@ -1,0 +1,111 @@
+package com.fennovel.app.modules.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.fennovel.app.R;
+import com.fennovel.app.common.SharedPre;
+import com.fennovel.app.entitys.QueryInstructionLogResult;
+import com.fennovel.app.testsupport.StandIn;
+import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
+import com.fennovel.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommandLogActivityTest {
+
+    private static final String IMEI = "868120000000001";
+
+    @Before
+    public void setUp() {
+        StandIn.setUp();
+        SharedPre sp = SharedPre.getInstance(RuntimeEnvironment.getApplication());
+        sp.saveAccount(StandIn.ACCOUNT);
+        sp.saveUserPswd(StandIn.PASSWORD);
+    }
+
+    @Test
+    public void tabsShowTheCommandsByState() {
+        CommandLogActivity activity = open("");
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        String[] expected = {"5,4,3,2,1", "1", "2", "4"};
+        for (int i = 0; i < expected.length; i++) {
+            pager.setCurrentItem(i);
+            final Fragment page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+            final String ids = expected[i];
+            StandIn.waitFor(() -> ids.equals(ids(page)));
+        }
+
+        activity.findViewById(R.id.device_command_off_btn).performClick();
+        StandIn.waitFor(() -> "4,3".equals(ids(activity.getSupportFragmentManager().findFragmentByTag("offline"))));
+    }
+
+    @Test
+    public void cancellingAWaitingCommandMovesItToCancelled() {
+        CommandLogActivity activity = open(IMEI);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        final Fragment all = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        StandIn.waitFor(() -> "5,4,1".equals(ids(all)));
+
+        rows(all.getView()).getView(0, null, null).findViewById(R.id.device_command_cancle_tv).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        StandIn.waitFor(() -> "4".equals(((QueryInstructionLogResult) rows(all.getView()).getItem(0)).isExecute));
+        assertEquals("4", StandInServer.data().find("instructionLog", "id", "5").get("isExecute").getAsString());
+    }
+
+    @Test
+    public void searchFindsASentCommand() {
+        CommandLogActivity activity = open("");
+        ((EditText) activity.findViewById(R.id.common_search_text)).setText("restart");
+        activity.findViewById(R.id.tv_search).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        CommandSearchResultActivity result = Robolectric.buildActivity(CommandSearchResultActivity.class, started).setup().get();
+        final View root = result.findViewById(android.R.id.content);
+        StandIn.waitFor(() -> rows(root).getCount() == 1);
+        assertEquals("Restart", ((QueryInstructionLogResult) rows(root).getItem(0)).codeName);
+    }
+
+    private static CommandLogActivity open(String imei) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommandLogActivity.class).putExtra("imei", imei);
+        return Robolectric.buildActivity(CommandLogActivity.class, intent).setup().get();
+    }
+
+    /** The adapter of the list under root (the pull-to-refresh list wraps it with its header). */
+    private static ListAdapter rows(View root) {
+        ListView list = ((PullToRefreshListView) root.findViewById(R.id.common_listview)).getRefreshableView();
+        return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** The ids of the rows a page shows, in order. */
+    private static String ids(Fragment page) {
+        ListAdapter rows = page == null || page.getView() == null ? null : rows(page.getView());
+        if (rows == null) {
+            return "";
+        }
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < rows.getCount(); i++) {
+            ids.append(i == 0 ? "" : ",").append(((QueryInstructionLogResult) rows.getItem(i)).id);
+        }
+        return ids.toString();
+    }
+}

@@ -1,0 +1,17 @@
+// Stands in for OPPO push's com.coloros.mcssdk.mode.AppMessage (the OPPO push SDK is not served here).
+// The setter is how the push service (or a test) fills one in.
+package com.coloros.mcssdk.mode;
+
+import java.io.Serializable;
+
+public class AppMessage implements Serializable {
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}
