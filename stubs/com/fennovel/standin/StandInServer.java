@@ -36,6 +36,7 @@ public class StandInServer {
     /** The areas of the platform. One line per area. */
     private static final Area[] AREAS = {
             new UserApi(),
+            new AccountApi(),
             new PageApi(),
             new FailureApi(),
             new InstructApi(),
@@ -44,7 +45,10 @@ public class StandInServer {
             new MainApi(),
             new DeviceApi(),
             new TrackApi(),
+            new PayApi(),
             new AlarmApi(),
+            new DrivingApi(),
+            new DeviceManageApi(),
     };
 
     public static final String SESSION_COOKIE = "JSESSIONID";

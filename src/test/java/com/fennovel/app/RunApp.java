@@ -120,6 +120,11 @@ public class RunApp {
             name = intent.getComponent().getClassName();
         } else {
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                // Another app's screen (a browser, the dialer...): not part of this program.
+                System.out.println("not started (no screen here handles it): " + intent);
+                return;
+            }
             name = info.activityInfo.name;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {

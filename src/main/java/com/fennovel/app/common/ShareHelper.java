@@ -278,9 +278,8 @@ public class ShareHelper {
     }
 
     /**
-     * This only sets up the dialog and its listeners. The dialog is not shown here, so the caller
-     * has to show it. The platform action listener must be set before any platform other than copy
-     * is picked.
+     * This sets up the dialog and its listeners; the dialog shows itself when it is made. The
+     * platform action listener must be set before any platform other than copy is picked.
      */
     public void openShareWindow(final String shareUrl, final String shareTitle, final String shareContent) {
         shareDialog = new ShareDialog(mContext);

@@ -11,11 +11,13 @@ import com.fennovel.app.entitys.Configure;
 import com.fennovel.app.entitys.DateBean;
 import com.fennovel.app.entitys.DevListData;
 import com.fennovel.app.entitys.Device;
+import com.fennovel.app.entitys.DeviceCondition;
 import com.fennovel.app.entitys.DeviceDetail;
 import com.fennovel.app.entitys.DeviceInfoDetail;
 import com.fennovel.app.entitys.DeviceLocation;
 import com.fennovel.app.entitys.DeviceRenewBean;
 import com.fennovel.app.entitys.FailureListData;
+import com.fennovel.app.entitys.GEOBean;
 import com.fennovel.app.entitys.MessageEntity;
 import com.fennovel.app.entitys.Organize;
 import com.fennovel.app.entitys.OrganizeDetail;
@@ -67,6 +69,8 @@ public class ServiceApi {
     }.getType();
     public Type GetAppSet = new TypeToken<PackageModel<List<AlarmReceiveEntity>>>() {
     }.getType();
+    public Type GetCarCondition = new TypeToken<PackageModel<DeviceCondition>>() {
+    }.getType();
     public Type GetCarDetail = new TypeToken<PackageModel<DeviceDetail>>() {
     }.getType();
     public Type GetCarList = new TypeToken<PackageModel<List<Device>>>() {
@@ -86,6 +90,8 @@ public class ServiceApi {
     public Type GetDownloadWaypoint = new TypeToken<PackageModel<List<MessageEntity>>>() {
     }.getType();
     public Type GetFailureList = new TypeToken<PackageModel<FailureListData>>() {
+    }.getType();
+    public Type GetFenceList = new TypeToken<PackageModel<List<GEOBean>>>() {
     }.getType();
     public Type GetImeRecoredTimeConfig = new TypeToken<PackageModel<RecordCommandEntity>>() {
     }.getType();
@@ -111,6 +117,10 @@ public class ServiceApi {
     }.getType();
     public Type QueryLocusQueryRange = new TypeToken<PackageModel<String>>() {
     }.getType();
+    public Type SaveFence = new TypeToken<PackageModel<String>>() {
+    }.getType();
+    public Type SaveFenceUser = new TypeToken<PackageModel<Object>>() {
+    }.getType();
     public Type SendUnbindValidCode = new TypeToken<PackageModel<Object>>() {
     }.getType();
     public Type SetAlarmType = new TypeToken<PackageModel<Object>>() {
@@ -121,9 +131,13 @@ public class ServiceApi {
     }.getType();
     public Type SetConfigure = new TypeToken<PackageModel<Object>>() {
     }.getType();
+    public Type SetFenceAlarm = new TypeToken<PackageModel<Object>>() {
+    }.getType();
     public Type TrackByTime = new TypeToken<PackageModel<TrackGeom>>() {
     }.getType();
     public Type UnbindDevice = new TypeToken<PackageModel<Object>>() {
+    }.getType();
+    public Type UpdateDeviceInfo = new TypeToken<PackageModel<Object>>() {
     }.getType();
     public Type editUser = new TypeToken<PackageModel<Object>>() {
     }.getType();

@@ -53,6 +53,7 @@ public class ServiceProcessProxy {
         ARGS.put("GetAlarmType", new String[]{});
         ARGS.put("GetAppOnlineUserNum", new String[]{});
         ARGS.put("GetAppSet", new String[]{});
+        ARGS.put("GetCarCondition", new String[]{"imei"});
         ARGS.put("GetCarDetail", new String[]{"imei"});
         ARGS.put("GetCarList", new String[]{"loginUserId", "maxLat", "maxLng", "minLat", "minLng", "zoom"});
         ARGS.put("GetConfigure", new String[]{"loginUserId"});
@@ -63,6 +64,7 @@ public class ServiceProcessProxy {
         ARGS.put("GetDeviceinfoDes", new String[]{"imei", "validhour"});
         ARGS.put("GetDownloadWaypoint", new String[]{"loginUserId", "imei", "pageNo", "pageSize"});
         ARGS.put("GetFailureList", new String[]{"imei", "pageNo", "pageSize"});
+        ARGS.put("GetFenceList", new String[]{"loginUserId", "imei"});
         ARGS.put("GetImeRecoredTimeConfig", new String[]{"imei"});
         ARGS.put("GetLocation", new String[]{"loginUserId", "imei", "startTime", "endTime"});
         ARGS.put("GetMyServiceProvider", new String[]{"loginUserId"});
@@ -75,14 +77,19 @@ public class ServiceProcessProxy {
         ARGS.put("QueryFastInstruction", new String[]{"imei"});
         ARGS.put("QueryInstructionLog", new String[]{"imei", "isOffLine", "status", "pageNo", "pageSize"});
         ARGS.put("QueryLocusQueryRange", new String[]{"imei"});
+        ARGS.put("SaveFence", new String[]{"loginUserId", "imei", "fenceId", "fenName", "radius", "lat", "lng", "mapType", "scale"});
+        ARGS.put("SaveFenceUser", new String[]{"fenceId", "userId"});
         ARGS.put("SendUnbindValidCode", new String[]{});
         ARGS.put("SetAlarmType", new String[]{"typeIds", "configs"});
         ARGS.put("SetAppSet", new String[]{"id", "parentId", "configureId"});
         ARGS.put("SetAppSetAll", new String[]{"flag"});
         ARGS.put("SetConfigure", new String[]{"loginUserId", "message", "dayall", "startTime", "endTime",
                 "sound", "shock", "language", "timeZones", "isltAuto"});
+        ARGS.put("SetFenceAlarm", new String[]{"imei", "fenceId", "fenceIn", "fenceOut", "delayIn", "delayOut"});
         ARGS.put("TrackByTime", new String[]{"imei", "startTime", "endTime", "posType"});
         ARGS.put("UnbindDevice", new String[]{"imei", "validCode"});
+        ARGS.put("UpdateDeviceInfo", new String[]{"imei", "deviceName", "vehicleNumber", "driverName", "driverPhone", "sim",
+                "vehicleColor", "totalKm", "icon", "reMark"});
         ARGS.put("editUser", new String[]{"loginUserId", "name", "phone", "email"});
         ARGS.put("getAchievement", new String[]{"startTime", "endTime", "imei", "dateType"});
         ARGS.put("getDriveScore", new String[]{"startTime", "endTime", "imei", "score"});

@@ -7,6 +7,7 @@ import com.fennovel.app.common.LogUtil;
 import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.modules.BaseActivity;
+import com.fennovel.app.modules.ad.AdWebViewActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -16,8 +17,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import de.greenrobot.event.EventBus;
 
 /**
- * Receives WeChat Pay results and republishes them on the default EventBus, then closes itself
- * whether or not a payment result arrived.
+ * Receives WeChat Pay results, republishes them on the default EventBus and hands them to the pay
+ * page (AdWebViewActivity.wxPayResult), then closes itself whether or not a payment result arrived.
  */
 public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandler {
 
@@ -42,6 +43,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         }else if(simType == 2) {
             api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID_DOMESTIC");
         }
+		api.handleIntent(getIntent(), this);
 	}
 
 	@Override
@@ -79,6 +81,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 				eventBusModel.data = new String[]{"weixinpay", "2"};
 			}
 			EventBus.getDefault().post(eventBusModel);
+			AdWebViewActivity.wxPayResult(Integer.parseInt(eventBusModel.data[1]));
 		}
 		// Runs for every response type, so non-payment responses also close the activity.
 		finish();

@@ -46,6 +46,7 @@ import com.fennovel.app.views.SlideBottomPanel;
 import com.fennovel.map.Map;
 import com.fennovel.map.MyLatLng;
 import com.fennovel.map.listener.OnGetAddressCallback;
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
@@ -188,6 +189,8 @@ public class HomeFragmentWeb extends BaseFragment implements AdapterView.OnItemC
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mWebView = (WebView) view.findViewById(R.id.homefragment_webview);
+        // BaseFragment injects only in onActivityCreated, after this; the labels need their views now.
+        ViewUtils.inject(this, view);
 
         tvTrace.setText(mLanguageUtil.getString("common_trace"));
         mSearchAddr.setText(mLanguageUtil.getString("main_device_detail_search_addr"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
 import com.fennovel.app.GlobalData;
@@ -101,8 +102,10 @@ public class DeviceRecordActivityTest {
         assertTrue(StandInServer.data().where("recordings", "imei", IMEI).isEmpty());
     }
 
+    /** DeviceRecordAdapter, behind the list's loading header. */
     private ListAdapter adapter() {
-        return list.getRefreshableView().getAdapter();
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getRefreshableView().getAdapter();
+        return adapter == null ? null : adapter.getWrappedAdapter();
     }
 
     private int rows() {

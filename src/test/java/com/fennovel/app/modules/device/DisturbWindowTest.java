@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DisturbWindowTest {
@@ -29,6 +30,8 @@ public class DisturbWindowTest {
     public void setUp() {
         StandIn.setUp();
         AlarmActivityTest.logIn();
+        // The settings screen reads each tone's length: the player knows them as a phone would.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     @Test

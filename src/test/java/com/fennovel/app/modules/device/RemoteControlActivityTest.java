@@ -14,6 +14,7 @@ import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.UserFileEntity;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.standin.StandInServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -69,7 +70,8 @@ public class RemoteControlActivityTest {
         UserFileEntity shown = (UserFileEntity) grid.getAdapter().getItem(1);
         assertEquals("PIC", shown.getFileType());
         assertEquals(files.get(1).get("fileUrl").getAsString(), shown.getFileUrl());
-        assertEquals("PHOTO", StandInServer.data().array("instructionLog").get(0).getAsJsonObject().get("content").getAsString());
+        JsonArray log = StandInServer.data().array("instructionLog");
+        assertEquals("PHOTO", log.get(log.size() - 1).getAsJsonObject().get("content").getAsString());
     }
 
     @Test

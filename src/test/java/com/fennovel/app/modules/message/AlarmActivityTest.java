@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmActivityTest {
 
-    static final String IMEI = "868120000000001";
+    public static final String IMEI = "868120000000001";
 
     @Before
     public void setUp() {
@@ -40,12 +40,13 @@ public class AlarmActivityTest {
     }
 
     /** A logged-in account, as MainActivity leaves it. */
-    static void logIn() {
+    public static void logIn() {
         SharedPre sp = SharedPre.getInstance(RuntimeEnvironment.getApplication());
         sp.saveAccount(StandIn.ACCOUNT);
         sp.saveUserPswd(StandIn.PASSWORD);
         sp.saveUserID("1001");
         sp.saveAppstatus(true);
+        sp.saveQuitApp(false);
         UserInfo user = new UserInfo();
         user.id = "1001";
         user.account = StandIn.ACCOUNT;
@@ -53,13 +54,13 @@ public class AlarmActivityTest {
     }
 
     /** Opened as a device's menu opens it (MoreOperationActivity, DeviceSingleActivity). */
-    static AlarmActivity open(String imei) {
+    public static AlarmActivity open(String imei) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmActivity.class);
         intent.putExtra("imei", imei);
         return Robolectric.buildActivity(AlarmActivity.class, intent).setup().get();
     }
 
-    static ListAdapter rows(AlarmActivity activity) {
+    public static ListAdapter rows(AlarmActivity activity) {
         return ((PullToRefreshListView) activity.findViewById(R.id.common_listview)).getRefreshableView().getAdapter();
     }
 

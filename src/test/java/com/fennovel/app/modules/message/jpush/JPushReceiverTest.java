@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -50,11 +49,10 @@ public class JPushReceiverTest {
         push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"imei\":\"" + AlarmActivityTest.IMEI + "\",\"statusName\":\"SOS alarm\","
                 + "\"devName\":\"Truck 01\",\"type\":\"alarm\",\"pushTime\":\"2024-05-01 09:00:00\",\"userId\":\"1001\"}");
         app.sendBroadcast(push);
-        shadowOf(Looper.getMainLooper()).idle();
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        StandIn.waitFor(() -> shadowOf(manager).getAllNotifications().size() == 1);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
-        assertEquals(1, shown.size());
         assertEquals("Truck 01: SOS alarm", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         shown.get(0).contentIntent.send();

@@ -1,0 +1,59 @@
+package com.fennovel.app.modules.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fennovel.app.R;
+import com.fennovel.app.testsupport.StandIn;
+import com.fennovel.standin.StandInServer;
+import com.google.gson.JsonArray;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class FenceManagerActivityTest {
+
+    @Before
+    public void setUp() {
+        StandIn.setUp();
+        DeviceSingleActivityTest.logIn();
+    }
+
+    @Test
+    public void aDeviceTickedForAFenceIsSavedWithItsDevices() {
+        FenceManagerActivity manager = Robolectric.buildActivity(FenceManagerActivity.class).setup().get();
+        final ListView fences = (ListView) manager.findViewById(R.id.fence_listview);
+        StandIn.waitFor(() -> fences.getAdapter().getCount() == 1);
+        fences.getAdapter().getView(0, null, fences).findViewById(R.id.fence_item_devices).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(manager).getNextStartedActivityForResult();
+
+        DeviceAddedActivity added = Robolectric.buildActivity(DeviceAddedActivity.class, pick.intent).setup().get();
+        final ExpandableListView groups = (ExpandableListView) added.findViewById(R.id.ex_listview);
+        StandIn.waitFor(() -> groups.getExpandableListAdapter().getGroupCount() == 2);
+        // The second group holds Truck 01 (on the fence already) and Van 02.
+        View group = groups.getExpandableListAdapter().getGroupView(1, false, null, groups);
+        groups.performItemClick(group, 1, 1);
+        StandIn.waitFor(() -> groups.getExpandableListAdapter().getChildrenCount(1) == 2);
+        groups.getExpandableListAdapter().getChildView(1, 1, false, null, groups).performClick();
+        added.findViewById(R.id.device_add_save_btn).performClick();
+
+        StandIn.waitFor(added::isFinishing);
+        JsonArray devices = StandInServer.data().find("fences", "fenceId", "4001").getAsJsonArray("configureList");
+        assertEquals(2, devices.size());
+        assertEquals("868120000000002", devices.get(1).getAsJsonObject().get("imei").getAsString());
+
+        shadowOf(manager).receiveResult(pick.intent, shadowOf(added).getResultCode(), null);
+        StandIn.waitFor(() -> "Devices(2)".equals(((TextView) fences.getAdapter().getView(0, null, fences)
+                .findViewById(R.id.fence_item_devices)).getText().toString()));
+    }
+}

@@ -1,0 +1,135 @@
+// Part of the stand-in for the fleet-tracking platform: SIM top-up, the SIM shop's pages and the
+// share-link pages (see StandInServer).
+package com.fennovel.standin;
+
+import com.fennovel.app.common.Des;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * listSimRecharge: a page of the user's SIM cards ("simCards", by userId; only those of the
+ * simAlarmStatus when one is given) as DeviceRenewBean's result rows.
+ * /app/tqIndex: the SIM shop (PayActivity), for the card of the DES-encrypted order in "userinfo"
+ * ({"account","appType","simNo"}): the card and the plans ("simPlans"), each leading to /app/order.
+ * /app/order: a plan's order, paid on Alipay's page (an alipay.com address, which AdWebViewActivity
+ * hands to PayTask) or with WeChat (the page's JimiApp.wechatpay call). Nothing can be paid here.
+ * /api/share: the pages linked from sharing: a device's shared position (trackDevice, "deviceinfo"
+ * as getDeviceinfoDes makes it: DES of "imei,end of validity in ms"; expired after that), the user
+ * agreement (traceAgreement) and the privacy policy (userConceal).
+ */
+public class PayApi implements Area {
+
+    @Override
+    public void register(StandInServer.Routes routes) {
+        routes.method("listSimRecharge", new StandInServer.Handler() {
+            @Override
+            public Reply handle(Call call) {
+                String status = call.param("simAlarmStatus", null);
+                List<JsonObject> rows = new ArrayList<JsonObject>();
+                for (JsonObject card : call.data().where("simCards", "userId", MainApi.userId(call))) {
+                    if (status == null || status.equals(MainApi.field(card, "simAlarmStatus"))) {
+                        JsonObject row = new JsonObject();
+                        row.addProperty("sim", MainApi.field(card, "iccid"));
+                        for (String name : new String[]{"surplusFlow", "surplusFlowStr", "expiryTime", "expiryTimeStr"}) {
+                            row.addProperty(name, MainApi.field(card, name));
+                        }
+                        rows.add(row);
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("result", StandInData.page(rows, call.intParam("pageNo", 1), call.intParam("pageSize", 10)));
+                return Reply.ok(data).rows(rows.size());
+            }
+        });
+        routes.page("/app/tqIndex", new StandInServer.Handler() {
+            @Override
+            public Reply handle(Call call) {
+                String sim = "";
+                try {
+                    JsonObject order = JsonParser.parseString(new Des(UserApi.DES_KEY).decrypt(call.param("userinfo", ""))).getAsJsonObject();
+                    sim = MainApi.field(order, "simNo");
+                } catch (RuntimeException e) {
+                    return page("SIM top-up", "<p>Unknown order</p>");
+                }
+                JsonObject card = call.data().find("simCards", "iccid", sim);
+                StringBuilder body = new StringBuilder("<h3>SIM ").append(CommandApi.html(sim)).append("</h3>");
+                if (card == null) {
+                    return page("SIM top-up", body.append("<p>This card can't be topped up here</p>").toString());
+                }
+                body.append("<p>Data left: ").append(CommandApi.html(MainApi.field(card, "surplusFlow")))
+                        .append("</p><p>Expires: ").append(CommandApi.html(MainApi.field(card, "expiryTime"))).append("</p><ul>");
+                for (JsonElement e : call.data().array("simPlans")) {
+                    JsonObject plan = e.getAsJsonObject();
+                    body.append("<li><a href=\"/app/order?simNo=").append(CommandApi.html(sim)).append("&plan=")
+                            .append(CommandApi.html(MainApi.field(plan, "id"))).append("\">")
+                            .append(CommandApi.html(MainApi.field(plan, "name"))).append(" - ")
+                            .append(CommandApi.html(MainApi.field(plan, "price"))).append("</a></li>");
+                }
+                return page("SIM top-up", body.append("</ul>").toString());
+            }
+        });
+        routes.page("/app/order", new StandInServer.Handler() {
+            @Override
+            public Reply handle(Call call) {
+                JsonObject plan = call.data().find("simPlans", "id", call.param("plan", ""));
+                if (plan == null) {
+                    return page("Order", "<p>Unknown plan</p>");
+                }
+                String sim = CommandApi.html(call.param("simNo", ""));
+                String order = "SIM" + System.currentTimeMillis();
+                String price = CommandApi.html(MainApi.field(plan, "price"));
+                String wechat = "{\"partnerid\":\"stand-in\",\"prepayid\":\"" + order + "\",\"noncestr\":\"" + order
+                        + "\",\"timestamp\":\"" + System.currentTimeMillis() / 1000 + "\",\"sign\":\"unsigned\"}";
+                return page("Order", "<h3>" + CommandApi.html(MainApi.field(plan, "name")) + " for SIM " + sim + "</h3><p>"
+                        + price + "</p><p><a href=\"http://mclient.alipay.com/cashier/mobilepay.htm?out_trade_no=" + order
+                        + "&amp;total_fee=" + price + "\">Alipay</a></p><p><button onclick='JimiApp.wechatpay("
+                        + CommandApi.html(quote(wechat)) + ")'>WeChat Pay</button></p>");
+            }
+        });
+        routes.page("/api/share", new StandInServer.Handler() {
+            @Override
+            public Reply handle(Call call) {
+                String method = call.param("method", "");
+                if (method.equals("traceAgreement")) {
+                    return page("User agreement", "<p>A shared link shows the device's position to anyone who has it, until it expires.</p>");
+                } else if (method.equals("userConceal")) {
+                    return page("Privacy policy", "<p>Positions are kept only to show them to the account and the links it shares.</p>");
+                }
+                String[] info;
+                try {
+                    info = new Des(UserApi.DES_KEY).decrypt(call.param("deviceinfo", "")).split(",");
+                } catch (RuntimeException e) {
+                    return page("Shared position", "<p>Invalid link</p>");
+                }
+                JsonObject device = call.data().find("devices", "imei", info[0]);
+                if (device == null || info.length < 2) {
+                    return page("Shared position", "<p>Invalid link</p>");
+                }
+                if (Long.parseLong(info[1]) < System.currentTimeMillis()) {
+                    return page("Shared position", "<p>This link has expired</p>");
+                }
+                JsonObject location = DeviceApi.location(call.data(), device);
+                return page("Shared position", "<h3>" + CommandApi.html(MainApi.field(device, "deviceName")) + "</h3><p>"
+                        + CommandApi.html(MainApi.field(location, "lat")) + ", " + CommandApi.html(MainApi.field(location, "lng"))
+                        + "</p><p>" + CommandApi.html(MainApi.field(location, "time")) + "</p><p>"
+                        + CommandApi.html(PageApi.address(call.data(), MainApi.number(MainApi.field(location, "lat")),
+                        MainApi.number(MainApi.field(location, "lng")))) + "</p>");
+            }
+        });
+    }
+
+    static Reply page(String title, String body) {
+        String html = "<html><head><meta name=\"viewport\" content=\"width=device-width\"><title>" + title
+                + "</title></head><body>" + body + "</body></html>";
+        return Reply.raw("text/html;charset=utf-8", html.getBytes(Reply.UTF8));
+    }
+
+    /** The text as a JavaScript string literal. */
+    static String quote(String s) {
+        return "'" + s.replace("\\", "\\\\").replace("'", "\\'") + "'";
+    }
+}
