@@ -31,36 +31,24 @@ public class Platform {
         }
     }
 
+    /** What to share; nothing can be shared here, so nothing of it is kept. */
     public static class ShareParams {
-        private String title;
-        private String titleUrl;
-        private String text;
-        private String url;
-        private String imagePath;
-        private int shareType;
-
         public void setTitle(String title) {
-            this.title = title;
         }
 
         public void setTitleUrl(String titleUrl) {
-            this.titleUrl = titleUrl;
         }
 
         public void setText(String text) {
-            this.text = text;
         }
 
         public void setUrl(String url) {
-            this.url = url;
         }
 
         public void setImagePath(String imagePath) {
-            this.imagePath = imagePath;
         }
 
         public void setShareType(int shareType) {
-            this.shareType = shareType;
         }
     }
 }

@@ -1,8 +1,7 @@
 // Stand-in for the Baidu location SDK's com.baidu.location.LocationClient (the SDK and the phone's
-// positioning are not available here): reports a fixed position, on the main thread, once or every
-// scan span. The position is WGS-84 "lat,lng" from the system property standin.location (default
-// Shenzhen, 22.543096,114.057865), its address from standin.location.address; with the coordinate
-// type "bd09ll" it is converted to BD-09, otherwise reported as it is.
+// positioning are not available here): reports a fixed position in Shenzhen (WGS-84), on the main
+// thread, once or every scan span; with the coordinate type "bd09ll" it is converted to BD-09,
+// otherwise reported as it is.
 package com.baidu.location;
 
 import android.content.Context;
@@ -61,13 +60,12 @@ public class LocationClient {
     }
 
     private BDLocation location() {
-        String[] parts = System.getProperty("standin.location", "22.543096,114.057865").split(",");
-        LatLng wgs = new LatLng(Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()));
+        LatLng wgs = new LatLng(22.543096, 114.057865);
         LatLng latLng = wgs;
         if ("bd09ll".equalsIgnoreCase(mOption.mCoorType)) {
             latLng = new CoordinateConverter().from(CoordinateConverter.CoordType.GPS).coord(wgs).convert();
         }
-        String address = mOption.mIsNeedAddress ? System.getProperty("standin.location.address", "Futian District, Shenzhen") : null;
+        String address = mOption.mIsNeedAddress ? "Futian District, Shenzhen" : null;
         return new BDLocation(latLng.latitude, latLng.longitude, 30f, address);
     }
 }

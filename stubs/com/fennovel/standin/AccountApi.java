@@ -6,7 +6,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,7 +13,8 @@ import java.util.List;
  * editUser: the user's name, phone and email become the ones sent. editPassword: the session's user
  * gets the new password if the old one is right (else 1006). logOff: the session's user is deleted
  * and its session ended, unless it still has devices (2001). getMyServiceProvider: the user's
- * parent accounts, nearest first. addSuggestion: kept under "suggestions" with the user and time.
+ * parent accounts, nearest first. getAppOnlineUserNum: how many users have a session.
+ * addSuggestion: kept under "suggestions" with the user and time.
  * /api/custTree with method queryCustomerTree (customerTree, reached through DeviceManageApi, which
  * has the path): the page of the user and the accounts under it; each entry calls the app's bridge
  * JimiApp.swithUser(id, name, account). /resource/questions/index.html: the FAQ page
@@ -85,6 +85,12 @@ public class AccountApi implements Area {
                 return Reply.ok(providers);
             }
         });
+        routes.method("getAppOnlineUserNum", new StandInServer.Handler() {
+            @Override
+            public Reply handle(Call call) {
+                return Reply.ok(String.valueOf(call.onlineUsers()));
+            }
+        });
         routes.method("addSuggestion", new StandInServer.Handler() {
             @Override
             public Reply handle(Call call) {
@@ -101,13 +107,13 @@ public class AccountApi implements Area {
         routes.page("/resource/questions/index.html", new StandInServer.Handler() {
             @Override
             public Reply handle(Call call) {
-                StringBuilder html = new StringBuilder("<html><body>");
+                StringBuilder html = new StringBuilder();
                 for (JsonElement e : call.data().array("questions")) {
                     JsonObject question = e.getAsJsonObject();
-                    html.append("<h3>").append(escape(MainApi.field(question, "question"))).append("</h3><p>")
-                            .append(escape(MainApi.field(question, "answer"))).append("</p>");
+                    html.append("<h3>").append(Reply.escape(MainApi.field(question, "question"))).append("</h3><p>")
+                            .append(Reply.escape(MainApi.field(question, "answer"))).append("</p>");
                 }
-                return page(html.append("</body></html>"));
+                return Reply.page("Questions", html);
             }
         });
         routes.page("/apk/", new StandInServer.Handler() {
@@ -128,9 +134,9 @@ public class AccountApi implements Area {
 
     /** /api/custTree with method queryCustomerTree (DeviceManageApi has the path). */
     static Reply customerTree(Call call) {
-        StringBuilder html = new StringBuilder("<html><body><ul>");
+        StringBuilder html = new StringBuilder("<ul>");
         tree(call.data(), call.data().find("users", "id", call.param("loginUserId", "")), html);
-        return page(html.append("</ul></body></html>"));
+        return Reply.page("", html.append("</ul>"));
     }
 
     /** The user's entry and, below it, those of the accounts whose parent it is. */
@@ -139,10 +145,11 @@ public class AccountApi implements Area {
             return;
         }
         String id = MainApi.field(user, "id");
-        html.append("<li><a href=\"javascript:JimiApp.swithUser(").append(quote(id)).append(",")
-                .append(quote(MainApi.field(user, "name"))).append(",").append(quote(MainApi.field(user, "account")))
-                .append(")\">").append(escape(MainApi.field(user, "name"))).append("</a>");
-        List<JsonObject> children = new ArrayList<JsonObject>(data.where("users", "parentId", id));
+        html.append("<li><a href=\"javascript:JimiApp.swithUser(").append(Reply.escape(Reply.js(id))).append(",")
+                .append(Reply.escape(Reply.js(MainApi.field(user, "name")))).append(",")
+                .append(Reply.escape(Reply.js(MainApi.field(user, "account"))))
+                .append(")\">").append(Reply.escape(MainApi.field(user, "name"))).append("</a>");
+        List<JsonObject> children = data.where("users", "parentId", id);
         if (!children.isEmpty()) {
             html.append("<ul>");
             for (JsonObject child : children) {
@@ -151,18 +158,5 @@ public class AccountApi implements Area {
             html.append("</ul>");
         }
         html.append("</li>");
-    }
-
-    /** A JavaScript string inside an HTML attribute. */
-    static String quote(String s) {
-        return "'" + escape(s.replace("\\", "\\\\").replace("'", "\\'")) + "'";
-    }
-
-    static String escape(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    static Reply page(StringBuilder html) {
-        return Reply.raw("text/html;charset=utf-8", html.toString().getBytes(Reply.UTF8));
     }
 }

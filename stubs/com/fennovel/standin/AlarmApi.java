@@ -2,10 +2,7 @@
 // StandInServer).
 package com.fennovel.standin;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-
-import java.util.List;
 
 /**
  * What the user chose about alarms, each kept per user (userId, else the session's user).
@@ -25,7 +22,7 @@ public class AlarmApi implements Area {
         routes.method("getAlarmType", new StandInServer.Handler() {
             @Override
             public Reply handle(Call call) {
-                return Reply.ok(list(call.data().where("alarmTypes", "userId", MainApi.userId(call))));
+                return Reply.ok(call.data().where("alarmTypes", "userId", MainApi.userId(call)));
             }
         });
         routes.method("setAlarmType", new StandInServer.Handler() {
@@ -66,7 +63,7 @@ public class AlarmApi implements Area {
         routes.method("getAppSet", new StandInServer.Handler() {
             @Override
             public Reply handle(Call call) {
-                return Reply.ok(list(call.data().where("appSets", "userId", MainApi.userId(call))));
+                return Reply.ok(call.data().where("appSets", "userId", MainApi.userId(call)));
             }
         });
         routes.method("setAppSet", new StandInServer.Handler() {
@@ -126,13 +123,5 @@ public class AlarmApi implements Area {
             call.data().array("configures").add(configure);
         }
         return configure;
-    }
-
-    private static JsonArray list(List<JsonObject> items) {
-        JsonArray array = new JsonArray();
-        for (JsonObject item : items) {
-            array.add(item);
-        }
-        return array;
     }
 }

@@ -1,6 +1,7 @@
 // Part of the stand-in for the fleet-tracking platform: one request as its handlers see it (see StandInServer).
 package com.fennovel.standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -10,14 +11,13 @@ import java.io.InputStream;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * A request: its path (repeated slashes folded), host, parameters (query, then form body), raw
- * body, uploaded parts, and the session's user.
+ * A request: its path (repeated slashes folded), parameters (query, then form body), raw body,
+ * uploaded parts, and the session's user.
  */
 public class Call {
 
@@ -30,7 +30,6 @@ public class Call {
 
     private final StandInServer mServer;
     private final String mPath;
-    private final String mHost;
     private final Map<String, String> mParams = new LinkedHashMap<String, String>();
     private final byte[] mBody;
     private final List<Part> mParts = new ArrayList<Part>();
@@ -40,8 +39,6 @@ public class Call {
         mServer = server;
         URI uri = exchange.getRequestURI();
         mPath = uri.getRawPath() == null ? "/" : uri.getRawPath().replaceAll("/+", "/");
-        String host = uri.getHost();
-        mHost = host != null ? host : exchange.getRequestHeaders().getFirst("Host");
         // Query values: %XX decoded, '+' kept (the app writes some values into URLs as they are).
         parse(uri.getRawQuery(), false);
         mBody = readAll(exchange.getRequestBody());
@@ -68,10 +65,6 @@ public class Call {
         return mPath;
     }
 
-    public String host() {
-        return mHost;
-    }
-
     /** The parameter's value, or null. */
     public String param(String name) {
         return mParams.get(name);
@@ -91,8 +84,20 @@ public class Call {
         }
     }
 
-    public Map<String, String> params() {
-        return Collections.unmodifiableMap(mParams);
+    /** Page pageNo (from 1) of pageSize items (defaultSize when not asked). */
+    public JsonArray page(List<JsonObject> items, int defaultSize) {
+        JsonArray page = new JsonArray();
+        int size = intParam("pageSize", defaultSize);
+        int from = Math.max(0, (intParam("pageNo", 1) - 1) * size);
+        for (int i = from; i < items.size() && i < from + size; i++) {
+            page.add(items.get(i));
+        }
+        return page;
+    }
+
+    /** The device the "imei" parameter names, or null. */
+    public JsonObject device() {
+        return data().find("devices", "imei", param("imei", ""));
     }
 
     public String body() {
@@ -116,6 +121,11 @@ public class Call {
     public JsonObject user() {
         String id = userId();
         return id == null ? null : data().find("users", "id", id);
+    }
+
+    /** How many users have a session. */
+    public int onlineUsers() {
+        return mServer.onlineUsers();
     }
 
     /** Opens a session for the user: the reply sets its cookie. */

@@ -2,13 +2,9 @@
 // log and the command page (see StandInServer).
 package com.fennovel.standin;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -25,7 +21,6 @@ import java.util.Set;
  */
 public class CommandApi implements Area {
 
-    public static final int CODE_SENT = 255;
     public static final int CODE_NOT_CANCELLABLE = 100001;
 
     @Override
@@ -33,20 +28,20 @@ public class CommandApi implements Area {
         routes.method("queryFastInstruction", new StandInServer.Handler() {
             @Override
             public Reply handle(Call call) {
-                JsonObject device = call.data().find("devices", "imei", call.param("imei", ""));
+                JsonObject device = call.device();
                 if (device == null) {
-                    return Reply.code(InstructApi.CODE_NO_DEVICE, "no such device");
+                    return MainApi.noDevice();
                 }
-                JsonObject fast = call.data().find("fastInstructions", "mcType", device.get("mcType").getAsString());
+                JsonObject fast = call.data().find("fastInstructions", "mcType", MainApi.field(device, "mcType"));
                 if (fast == null) {
                     return Reply.ok(null);
                 }
                 fast = fast.deepCopy();
                 fast.remove("mcType");
-                fast.addProperty("fortifyStatus", field(device, "fortifyStatus", "0"));
-                fast.addProperty("oilEleStatus", field(device, "oilEleStatus", "0"));
+                fast.addProperty("fortifyStatus", MainApi.field(device, "fortifyStatus", "0"));
+                fast.addProperty("oilEleStatus", MainApi.field(device, "oilEleStatus", "0"));
                 if (fast.has("powerValue")) {
-                    fast.addProperty("powerValue", field(device, "powerValue", ""));
+                    fast.addProperty("powerValue", MainApi.field(device, "powerValue"));
                 }
                 return Reply.ok(fast);
             }
@@ -54,25 +49,13 @@ public class CommandApi implements Area {
         routes.method("fastSendIns", new StandInServer.Handler() {
             @Override
             public Reply handle(Call call) {
-                JsonObject device = call.data().find("devices", "imei", call.param("imei", ""));
+                JsonObject device = call.device();
                 if (device == null) {
-                    return Reply.code(InstructApi.CODE_NO_DEVICE, "no such device");
+                    return MainApi.noDevice();
                 }
                 String name = call.param("args", call.param("type", ""));
-                JsonObject log = new JsonObject();
-                log.addProperty("id", String.valueOf(call.data().array("instructionLog").size() + 1));
-                log.addProperty("codeName", name);
-                log.addProperty("receiveDevice", device.get("imei").getAsString());
-                log.addProperty("sendTime", StandInData.now());
-                log.addProperty("isOffLine", "0".equals(device.get("status").getAsString()) ? "1" : "0");
-                log.addProperty("isExecute", "3");
-                log.addProperty("status", "waiting");
-                log.addProperty("code", call.param("type", ""));
-                log.addProperty("content", "");
-                log.addProperty("platform", "app");
-                log.addProperty("sender", call.user().get("account").getAsString());
-                call.data().array("instructionLog").add(log);
-                return Reply.envelope(CODE_SENT, "sent", name + ": sent, waiting for the device");
+                log(call, device, name, call.param("type", ""), "", true);
+                return Reply.envelope(InstructApi.CODE_DELIVERED, "sent", name + ": sent, waiting for the device");
             }
         });
         routes.method("queryInstructionLog", new StandInServer.Handler() {
@@ -80,39 +63,31 @@ public class CommandApi implements Area {
             public Reply handle(Call call) {
                 Set<String> devices = new HashSet<String>();
                 for (JsonObject device : call.data().where("devices", "userId", call.userId())) {
-                    devices.add(device.get("imei").getAsString());
+                    devices.add(MainApi.field(device, "imei"));
                 }
                 String keyword = call.param("imei", "").toLowerCase();
                 String offline = call.param("isOffLine", "");
                 String status = call.param("status", "");
                 List<JsonObject> found = new ArrayList<JsonObject>();
                 for (JsonObject log : call.data().where("instructionLog", "id", null)) {
-                    if (devices.contains(field(log, "receiveDevice", ""))
-                            && (keyword.isEmpty() || field(log, "receiveDevice", "").contains(keyword)
-                            || field(log, "codeName", "").toLowerCase().contains(keyword)
-                            || field(log, "content", "").toLowerCase().contains(keyword))
-                            && (offline.isEmpty() || offline.equals(field(log, "isOffLine", "")))
-                            && (status.isEmpty() || status.equals(field(log, "isExecute", "")))) {
+                    if (devices.contains(MainApi.field(log, "receiveDevice"))
+                            && (MainApi.field(log, "receiveDevice").contains(keyword)
+                            || MainApi.field(log, "codeName").toLowerCase().contains(keyword)
+                            || MainApi.field(log, "content").toLowerCase().contains(keyword))
+                            && (offline.isEmpty() || offline.equals(MainApi.field(log, "isOffLine")))
+                            && (status.isEmpty() || status.equals(MainApi.field(log, "isExecute")))) {
                         found.add(log);
                     }
                 }
-                Collections.sort(found, new Comparator<JsonObject>() {
-                    @Override
-                    public int compare(JsonObject a, JsonObject b) {
-                        int byTime = field(b, "sendTime", "").compareTo(field(a, "sendTime", ""));
-                        return byTime != 0 ? byTime
-                                : Integer.parseInt(field(b, "id", "0")) - Integer.parseInt(field(a, "id", "0"));
-                    }
-                });
-                JsonArray page = StandInData.page(found, call.intParam("pageNo", 1), call.intParam("pageSize", 10));
-                return Reply.ok(page).rows(found.size());
+                StandInData.sort(found, "sendTime", true);
+                return Reply.ok(call.page(found, 10)).rows(found.size());
             }
         });
         routes.method("cancelInstruction", new StandInServer.Handler() {
             @Override
             public Reply handle(Call call) {
                 JsonObject log = call.data().find("instructionLog", "id", call.param("id", ""));
-                if (log == null || !"3".equals(field(log, "isExecute", ""))) {
+                if (log == null || !"3".equals(MainApi.field(log, "isExecute"))) {
                     return Reply.code(CODE_NOT_CANCELLABLE, "the command can no longer be cancelled");
                 }
                 log.addProperty("isExecute", "4");
@@ -127,39 +102,46 @@ public class CommandApi implements Area {
                     // Shown by the WebView inside a <pre>, where CommandActivity reads it.
                     return Reply.text("{\"code\":405,\"msg\":\"session expired\"}");
                 }
-                JsonObject device = call.data().find("devices", "imei", call.param("imei", ""));
-                String imei = html(call.param("imei", ""));
-                StringBuilder page = new StringBuilder();
-                page.append("<html><head><meta name=\"viewport\" content=\"width=device-width\"><title>")
-                        .append(imei).append("</title></head><body><h3>")
-                        .append(device == null ? imei : html(device.get("deviceName").getAsString()))
-                        .append("</h3><ul>");
+                JsonObject device = call.device();
+                String imei = call.param("imei", "");
+                StringBuilder page = new StringBuilder("<h3>")
+                        .append(Reply.escape(device == null ? imei : MainApi.field(device, "deviceName"))).append("</h3><ul>");
                 if (device != null) {
-                    for (JsonObject ins : call.data().where("instructions", "mcType", device.get("mcType").getAsString())) {
-                        page.append("<li><button onclick=\"send('").append(html(ins.get("instruct").getAsString()))
-                                .append("')\">").append(html(ins.get("name").getAsString())).append("</button></li>");
+                    for (JsonObject ins : call.data().where("instructions", "mcType", MainApi.field(device, "mcType"))) {
+                        page.append("<li><button onclick=\"send(").append(Reply.escape(Reply.js(MainApi.field(ins, "instruct"))))
+                                .append(")\">").append(Reply.escape(MainApi.field(ins, "name"))).append("</button></li>");
                     }
                 }
                 page.append("</ul><input id=\"ins\"><button onclick=\"send(document.getElementById('ins').value)\">")
                         .append("Send</button><div id=\"result\"></div><script>")
                         .append("function send(ins){var x=new XMLHttpRequest();")
-                        .append("x.open('GET','/api?method=sendCustomInstruct&ver=4&imei=").append(imei)
+                        .append("x.open('GET','/api?method=sendCustomInstruct&ver=4&imei=").append(Reply.escape(imei))
                         .append("&instruct='+encodeURIComponent(ins));")
                         .append("x.onload=function(){document.getElementById('result').textContent=x.responseText;")
                         .append("if(window.hello){window.hello.getSendStatus(x.responseText);}};x.send();}")
-                        .append("</script></body></html>");
-                return Reply.raw("text/html;charset=utf-8", page.toString().getBytes(Reply.UTF8));
+                        .append("</script>");
+                return Reply.page(imei, page);
             }
         });
     }
 
-    static String field(JsonObject o, String name, String def) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? def : e.getAsString();
-    }
-
-    static String html(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;").replace("'", "&#39;");
+    /**
+     * Adds a command sent to the device to "instructionLog": executed at once, or waiting
+     * (isExecute "3") for the device.
+     */
+    static void log(Call call, JsonObject device, String codeName, String code, String content, boolean waiting) {
+        JsonObject log = new JsonObject();
+        log.addProperty("id", String.valueOf(call.data().array("instructionLog").size() + 1));
+        log.addProperty("codeName", codeName);
+        log.addProperty("receiveDevice", MainApi.field(device, "imei"));
+        log.addProperty("sendTime", StandInData.now());
+        log.addProperty("isOffLine", "0".equals(MainApi.field(device, "status")) ? "1" : "0");
+        log.addProperty("isExecute", waiting ? "3" : "1");
+        log.addProperty("status", waiting ? "waiting" : "sent");
+        log.addProperty("code", code);
+        log.addProperty("content", content);
+        log.addProperty("platform", "app");
+        log.addProperty("sender", MainApi.field(call.user(), "account"));
+        call.data().array("instructionLog").add(log);
     }
 }

@@ -7,8 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -27,18 +25,16 @@ public class DeviceApi implements Area {
         routes.method("getLocation", new StandInServer.Handler() {
             @Override
             public Reply handle(Call call) {
-                JsonObject device = call.data().find("devices", "imei", call.param("imei", ""));
+                JsonObject device = call.device();
                 if (device == null) {
-                    return Reply.code(MainApi.CODE_NO_DEVICE, "no such device");
+                    return MainApi.noDevice();
                 }
                 if (MainApi.field(device, "lat").isEmpty()) {
                     return Reply.ok(null);
                 }
                 JsonObject location = location(call.data(), device);
-                String start = call.param("startTime", "");
-                if (!start.isEmpty()) {
-                    location.add("gpsPoint", points(call.data(), MainApi.field(device, "imei"), start,
-                            call.param("endTime", "9999")));
+                if (!call.param("startTime", "").isEmpty()) {
+                    location.add("gpsPoint", points(call));
                 }
                 return Reply.ok(location);
             }
@@ -49,36 +45,34 @@ public class DeviceApi implements Area {
                 String keyword = call.param("keyword", "").toLowerCase();
                 List<JsonObject> found = new ArrayList<JsonObject>();
                 for (JsonObject device : MainApi.devices(call)) {
-                    if (MainApi.field(device, "imei").contains(keyword)
-                            || MainApi.field(device, "deviceName").toLowerCase().contains(keyword)) {
+                    if (MainApi.matches(device, keyword)) {
                         found.add(device);
                     }
                 }
-                return Reply.ok(StandInData.page(found, call.intParam("pageNo", 1), call.intParam("pageSize", 20)))
-                        .rows(found.size());
+                return Reply.ok(call.page(found, 20)).rows(found.size());
             }
         });
         StandInServer.Handler page = new StandInServer.Handler() {
             @Override
             public Reply handle(Call call) {
-                JsonObject device = call.data().find("devices", "imei", call.param("imei", ""));
-                StringBuilder html = new StringBuilder("<html><head><meta name=\"viewport\" content=\"width=device-width\">"
-                        + "</head><body>");
-                if (device == null || MainApi.field(device, "lat").isEmpty()) {
-                    html.append("<p>No position</p>");
-                } else {
-                    JsonObject location = location(call.data(), device);
-                    html.append("<h3>").append(CommandApi.html(MainApi.field(device, "deviceName"))).append("</h3><p>")
-                            .append(MainApi.field(location, "lat")).append(", ").append(MainApi.field(location, "lng"))
-                            .append("</p><p>").append(MainApi.field(location, "time")).append("</p><p>")
-                            .append(CommandApi.html(PageApi.address(call.data(), MainApi.number(MainApi.field(location, "lat")),
-                                    MainApi.number(MainApi.field(location, "lng"))))).append("</p>");
-                }
-                return Reply.raw("text/html;charset=utf-8", html.append("</body></html>").toString().getBytes(Reply.UTF8));
+                return Reply.page("", position(call.data(), call.device()));
             }
         };
         routes.page("/api/locationIndex", page);
         routes.page("/api/tracking", page);
+    }
+
+    /** The device's name, position, time and address, as HTML. */
+    static String position(StandInData data, JsonObject device) {
+        if (device == null || MainApi.field(device, "lat").isEmpty()) {
+            return "<p>No position</p>";
+        }
+        JsonObject location = location(data, device);
+        String lat = MainApi.field(location, "lat");
+        String lng = MainApi.field(location, "lng");
+        return "<h3>" + Reply.escape(MainApi.field(device, "deviceName")) + "</h3><p>" + Reply.escape(lat) + ", "
+                + Reply.escape(lng) + "</p><p>" + Reply.escape(MainApi.field(location, "time")) + "</p><p>"
+                + Reply.escape(PageApi.address(data, MainApi.number(lat), MainApi.number(lng))) + "</p>";
     }
 
     /** The device's position and state, as DeviceLocation. */
@@ -111,6 +105,11 @@ public class DeviceApi implements Area {
         return location;
     }
 
+    /** The track points of the call's imei from startTime to endTime. */
+    static JsonArray points(Call call) {
+        return points(call.data(), call.param("imei", ""), call.param("startTime", ""), call.param("endTime", "9999"));
+    }
+
     /** The device's track points from start to end (times as text, both included), oldest first. */
     static JsonArray points(StandInData data, String imei, String start, String end) {
         List<JsonObject> found = new ArrayList<JsonObject>();
@@ -120,12 +119,7 @@ public class DeviceApi implements Area {
                 found.add(point);
             }
         }
-        Collections.sort(found, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return MainApi.field(a, "gpsTime").compareTo(MainApi.field(b, "gpsTime"));
-            }
-        });
+        StandInData.sort(found, "gpsTime", false);
         JsonArray points = new JsonArray();
         for (JsonElement point : found) {
             points.add(point);

@@ -7,7 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -35,7 +34,7 @@ public class DeviceManageApi implements Area {
 
     public static final int CODE_BOUND = 1004;
     public static final int CODE_WRONG_VALID_CODE = 1005;
-    public static final int CODE_NO_FENCE = 1006;
+    public static final int CODE_NO_FENCE = 1008;
     public static final int CODE_TOO_MANY_USERS = 5022;
     public static final int CODE_TOO_MANY_DEVICES = 5023;
 
@@ -44,9 +43,9 @@ public class DeviceManageApi implements Area {
         routes.method("bindDevice", new StandInServer.Handler() {
             @Override
             public Reply handle(Call call) {
-                JsonObject device = call.data().find("devices", "imei", call.param("imei", ""));
+                JsonObject device = call.device();
                 if (device == null) {
-                    return Reply.code(MainApi.CODE_NO_DEVICE, "no such device");
+                    return MainApi.noDevice();
                 }
                 if (!MainApi.field(device, "userId").isEmpty()) {
                     return Reply.code(CODE_BOUND, "the device is bound already");
@@ -62,23 +61,21 @@ public class DeviceManageApi implements Area {
         routes.method("getDeviceInfo", new StandInServer.Handler() {
             @Override
             public Reply handle(Call call) {
-                JsonObject device = call.data().find("devices", "imei", call.param("imei", ""));
+                JsonObject device = call.device();
                 if (device == null) {
-                    return Reply.code(MainApi.CODE_NO_DEVICE, "no such device");
+                    return MainApi.noDevice();
                 }
                 JsonObject info = new JsonObject();
                 for (String name : new String[]{"imei", "deviceName", "vehicleNumber", "installPosition", "driverName",
                         "driverPhone", "reMark", "vehicleColor", "simActivaction", "simExpiration", "icon", "speed", "lat",
                         "lng", "totalKm", "imsi", "iccid", "expiration", "hbTime", "speedType", "activationFlag",
-                        "expireFlag", "deviceType", "powerValue", "powerStatus", "accFlag", "mcType"}) {
+                        "expireFlag", "deviceType", "powerValue", "powerStatus", "accFlag", "mcType", "simStatus"}) {
                     info.addProperty(name, MainApi.field(device, name));
                 }
                 info.addProperty("status", (int) MainApi.number(MainApi.field(device, "status")));
                 info.addProperty("sim", MainApi.field(device, "simNo"));
-                info.addProperty("simStatus", "1");
                 info.addProperty("allIcon", call.data().string("allIcon"));
                 info.addProperty("locationTime", MainApi.field(device, "gpsTime"));
-                info.addProperty("locDesc", "");
                 info.addProperty("accStatus", MainApi.field(device, "acc"));
                 info.addProperty("electQuantity", MainApi.field(device, "elecQuantity"));
                 return Reply.ok(info);
@@ -89,7 +86,7 @@ public class DeviceManageApi implements Area {
             public Reply handle(Call call) {
                 JsonObject device = userDevice(call);
                 if (device == null) {
-                    return Reply.code(MainApi.CODE_NO_DEVICE, "no such device");
+                    return MainApi.noDevice();
                 }
                 for (String name : new String[]{"deviceName", "vehicleNumber", "driverName", "driverPhone", "vehicleColor",
                         "totalKm", "icon", "reMark"}) {
@@ -116,7 +113,7 @@ public class DeviceManageApi implements Area {
             public Reply handle(Call call) {
                 JsonObject device = userDevice(call);
                 if (device == null) {
-                    return Reply.code(MainApi.CODE_NO_DEVICE, "no such device");
+                    return MainApi.noDevice();
                 }
                 if ("3".equals(MainApi.field(call.user(), "type"))) {
                     List<JsonObject> sent = call.data().where("smsSent", "userId", call.userId());
@@ -284,23 +281,22 @@ public class DeviceManageApi implements Area {
                     return AccountApi.customerTree(call);
                 }
                 String userId = call.param("loginUserId", "");
-                List<JsonObject> users = new ArrayList<JsonObject>(call.data().where("users", "id", userId));
+                List<JsonObject> users = call.data().where("users", "id", userId);
                 users.addAll(call.data().where("users", "parentId", userId));
-                StringBuilder html = new StringBuilder("<html><head><meta name=\"viewport\" content=\"width=device-width\">"
-                        + "</head><body><ul>");
+                StringBuilder html = new StringBuilder("<ul>");
                 for (JsonObject user : users) {
-                    html.append("<li><a href=\"javascript:JimiApp.swithUser('").append(MainApi.field(user, "id"))
-                            .append("')\">").append(CommandApi.html(MainApi.field(user, "name"))).append("</a></li>");
+                    html.append("<li><a href=\"javascript:JimiApp.swithUser(").append(Reply.escape(Reply.js(MainApi.field(user, "id"))))
+                            .append(")\">").append(Reply.escape(MainApi.field(user, "name"))).append("</a></li>");
                 }
-                return Reply.raw("text/html;charset=utf-8", html.append("</ul></body></html>").toString().getBytes(Reply.UTF8));
+                return Reply.page("", html.append("</ul>"));
             }
         });
         routes.method("getCarCondition", new StandInServer.Handler() {
             @Override
             public Reply handle(Call call) {
                 String imei = call.param("imei", "");
-                if (call.data().find("devices", "imei", imei) == null) {
-                    return Reply.code(MainApi.CODE_NO_DEVICE, "no such device");
+                if (call.device() == null) {
+                    return MainApi.noDevice();
                 }
                 JsonObject reading = call.data().find("conditions", "imei", imei);
                 if (reading == null) {

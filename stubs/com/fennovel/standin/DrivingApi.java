@@ -11,7 +11,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -99,8 +98,7 @@ public class DrivingApi implements Area {
             @Override
             public Reply handle(Call call) {
                 JsonArray pointList = new JsonArray();
-                for (JsonElement e : DeviceApi.points(call.data(), call.param("imei", ""), call.param("startTime", ""),
-                        call.param("endTime", "9999"))) {
+                for (JsonElement e : DeviceApi.points(call)) {
                     JsonObject point = e.getAsJsonObject();
                     JsonObject bean = new JsonObject();
                     bean.addProperty("lat", MainApi.field(point, "lat"));
@@ -122,12 +120,7 @@ public class DrivingApi implements Area {
     /** The device's trips, newest first. */
     static List<JsonObject> trips(Call call, String imei) {
         List<JsonObject> found = call.data().where("drivingTrips", "imei", imei);
-        Collections.sort(found, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return MainApi.field(b, "startTime").compareTo(MainApi.field(a, "startTime"));
-            }
-        });
+        StandInData.sort(found, "startTime", true);
         return found;
     }
 
@@ -144,12 +137,7 @@ public class DrivingApi implements Area {
                 }
             }
         }
-        Collections.sort(found, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return MainApi.field(a, "postTime").compareTo(MainApi.field(b, "postTime"));
-            }
-        });
+        StandInData.sort(found, "postTime", false);
         JsonArray list = new JsonArray();
         for (int i = 0; i < found.size(); i++) {
             if (withDeductions || !"0".equals(MainApi.field(found.get(i), "alarmType"))) {

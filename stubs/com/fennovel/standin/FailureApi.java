@@ -18,7 +18,7 @@ public class FailureApi implements Area {
             public Reply handle(Call call) {
                 List<JsonObject> failures = call.data().where("failures", "imei", call.param("imei", ""));
                 JsonObject data = new JsonObject();
-                data.add("failureList", StandInData.page(failures, call.intParam("pageNo", 1), call.intParam("pageSize", 20)));
+                data.add("failureList", call.page(failures, 20));
                 return Reply.ok(data).rows(failures.size());
             }
         });

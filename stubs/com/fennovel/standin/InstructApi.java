@@ -13,37 +13,24 @@ public class InstructApi implements Area {
 
     public static final int CODE_DELIVERED = 255;
     public static final int CODE_WAITING = 10009;
-    public static final int CODE_NO_DEVICE = 1002;
 
     @Override
     public void register(StandInServer.Routes routes) {
         routes.method("sendCustomInstruct", new StandInServer.Handler() {
             @Override
             public Reply handle(Call call) {
-                JsonObject device = call.data().find("devices", "imei", call.param("imei", ""));
+                JsonObject device = call.device();
                 if (device == null) {
-                    return Reply.code(CODE_NO_DEVICE, "no such device");
+                    return MainApi.noDevice();
                 }
-                boolean offline = "0".equals(device.get("status").getAsString());
-                JsonObject log = new JsonObject();
-                log.addProperty("id", String.valueOf(call.data().array("instructionLog").size() + 1));
-                log.addProperty("codeName", "custom");
-                log.addProperty("receiveDevice", device.get("imei").getAsString());
-                log.addProperty("sendTime", StandInData.now());
-                log.addProperty("isOffLine", offline ? "1" : "0");
-                log.addProperty("isExecute", offline ? "3" : "1");
-                log.addProperty("status", offline ? "waiting" : "sent");
-                log.addProperty("code", "custom");
-                log.addProperty("content", call.param("instruct", ""));
-                log.addProperty("platform", "app");
-                JsonObject user = call.user();
-                log.addProperty("sender", user == null ? "" : user.get("account").getAsString());
-                call.data().array("instructionLog").add(log);
+                boolean offline = "0".equals(MainApi.field(device, "status"));
+                String instruct = call.param("instruct", "");
+                CommandApi.log(call, device, "custom", "custom", instruct, offline);
                 if (offline) {
                     return Reply.code(CODE_WAITING, "waiting for the device");
                 }
                 // What the device records or photographs on the instruction (issue 14).
-                MediaApi.onDelivered(call.data(), device.get("imei").getAsString(), call.param("instruct", ""));
+                MediaApi.onDelivered(call.data(), MainApi.field(device, "imei"), instruct);
                 return Reply.envelope(call.param("ver") == null ? 0 : CODE_DELIVERED, "sent", "instruction sent");
             }
         });

@@ -9,10 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -30,7 +27,8 @@ import java.util.Set;
  * deleteAlarms: the alarms with the ids (comma-separated; none: all of the
  * user's) are gone. getConfigure: the user's "configures" entry. getDesUserInfo: the account,
  * DES-encrypted. getDeviceinfoDes: the share token of a device, DES-encrypted imei and end of
- * validity. getSimIsCardOperator: the device's card (iccid, simType).
+ * validity. getSimIsCardOperator: the device's card (iccid, and its simType in "simCards": which
+ * top-up page; "0" for a card the platform does not sell).
  */
 public class MainApi implements Area {
 
@@ -60,9 +58,9 @@ public class MainApi implements Area {
         routes.method("getCarDetail", new StandInServer.Handler() {
             @Override
             public Reply handle(Call call) {
-                JsonObject device = call.data().find("devices", "imei", call.param("imei", ""));
+                JsonObject device = call.device();
                 if (device == null) {
-                    return Reply.code(CODE_NO_DEVICE, "no such device");
+                    return noDevice();
                 }
                 JsonObject detail = device.deepCopy();
                 detail.addProperty("idelTiem", field(device, "time"));
@@ -80,8 +78,7 @@ public class MainApi implements Area {
                     JsonArray deviceInfoList = new JsonArray();
                     for (JsonObject device : devices(call)) {
                         if (field(organize, "id").equals(field(device, "organizeId")) && hasStatus(device, status)
-                                && (field(device, "imei").contains(keyword)
-                                || field(device, "deviceName").toLowerCase().contains(keyword))) {
+                                && matches(device, keyword)) {
                             deviceInfoList.add(device);
                         }
                     }
@@ -104,37 +101,24 @@ public class MainApi implements Area {
                 List<JsonObject> found = new ArrayList<JsonObject>();
                 for (JsonObject alarm : alarms(call)) {
                     JsonObject device = call.data().find("devices", "imei", field(alarm, "imei"));
-                    if ((field(alarm, "imei").contains(keyword) || field(device, "deviceName").toLowerCase().contains(keyword))
-                            && AlarmApi.shown(call, alarm)) {
+                    if (matches(device, keyword) && AlarmApi.shown(call, alarm)) {
                         JsonObject row = alarm.deepCopy();
                         row.addProperty("devName", field(device, "deviceName"));
                         found.add(row);
                     }
                 }
-                Collections.sort(found, new Comparator<JsonObject>() {
-                    @Override
-                    public int compare(JsonObject a, JsonObject b) {
-                        return field(b, "pushTime").compareTo(field(a, "pushTime"));
-                    }
-                });
-                return Reply.ok(StandInData.page(found, call.intParam("pageNo", 1), call.intParam("pageSize", 10)))
-                        .rows(found.size());
+                StandInData.sort(found, "pushTime", true);
+                return Reply.ok(call.page(found, 10)).rows(found.size());
             }
         });
         routes.method("deleteAlarms", new StandInServer.Handler() {
             @Override
             public Reply handle(Call call) {
-                Set<String> ids = new HashSet<String>(Arrays.asList(call.param("ids", "").split(",")));
+                List<String> ids = Arrays.asList(call.param("ids", "").split(","));
                 boolean all = call.param("ids", "").isEmpty();
-                List<JsonObject> gone = new ArrayList<JsonObject>();
                 for (JsonObject alarm : alarms(call)) {
                     if (all || ids.contains(field(alarm, "id"))) {
-                        gone.add(alarm);
-                    }
-                }
-                for (Iterator<JsonElement> it = call.data().array("alarms").iterator(); it.hasNext(); ) {
-                    if (gone.contains(it.next())) {
-                        it.remove();
+                        call.data().array("alarms").remove(alarm);
                     }
                 }
                 return Reply.code(0, "success");
@@ -165,13 +149,13 @@ public class MainApi implements Area {
         routes.method("getSimIsCardOperator", new StandInServer.Handler() {
             @Override
             public Reply handle(Call call) {
-                JsonObject device = call.data().find("devices", "imei", call.param("imei", ""));
+                JsonObject device = call.device();
                 if (device == null) {
-                    return Reply.code(CODE_NO_DEVICE, "no such device");
+                    return noDevice();
                 }
                 JsonObject card = new JsonObject();
                 card.addProperty("iccid", field(device, "iccid"));
-                card.addProperty("simType", "1");
+                card.addProperty("simType", field(call.data().find("simCards", "iccid", field(device, "iccid")), "simType", "0"));
                 return Reply.ok(card);
             }
         });
@@ -200,6 +184,11 @@ public class MainApi implements Area {
         return found;
     }
 
+    /** Whether the device's imei or name holds the keyword (in lower case). */
+    static boolean matches(JsonObject device, String keyword) {
+        return field(device, "imei").contains(keyword) || field(device, "deviceName").toLowerCase().contains(keyword);
+    }
+
     static boolean hasStatus(JsonObject device, String status) {
         boolean activated = "1".equals(field(device, "activationFlag"));
         boolean offline = "0".equals(field(device, "status"));
@@ -215,9 +204,18 @@ public class MainApi implements Area {
         }
     }
 
+    static Reply noDevice() {
+        return Reply.code(CODE_NO_DEVICE, "no such device");
+    }
+
     static String field(JsonObject o, String name) {
+        return field(o, name, "");
+    }
+
+    /** The field as text, or def when the object or the field is missing. */
+    static String field(JsonObject o, String name, String def) {
         JsonElement e = o == null ? null : o.get(name);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
+        return e == null || e.isJsonNull() ? def : e.getAsString();
     }
 
     static double number(String s) {

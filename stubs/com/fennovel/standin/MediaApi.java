@@ -2,7 +2,6 @@
 // recordings, the photos and clips its camera takes, its live video) (see StandInServer).
 package com.fennovel.standin;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.ByteBuffer;
@@ -10,8 +9,6 @@ import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Comparator;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -44,14 +41,8 @@ public class MediaApi implements Area {
             @Override
             public Reply handle(Call call) {
                 List<JsonObject> recordings = call.data().where("recordings", "imei", call.param("imei", ""));
-                Collections.sort(recordings, new Comparator<JsonObject>() {
-                    @Override
-                    public int compare(JsonObject a, JsonObject b) {
-                        return Long.compare(b.get("timestamps").getAsLong(), a.get("timestamps").getAsLong());
-                    }
-                });
-                return Reply.ok(StandInData.page(recordings, call.intParam("pageNo", 1), call.intParam("pageSize", 10)))
-                        .rows(recordings.size());
+                StandInData.sort(recordings, "timestamps", true);
+                return Reply.ok(call.page(recordings, 10)).rows(recordings.size());
             }
         });
         // DeviceRecordActivity: "ids" are the recordings' keys, comma-separated.
@@ -88,11 +79,11 @@ public class MediaApi implements Area {
         routes.method("sendSeachDeviceState", new StandInServer.Handler() {
             @Override
             public Reply handle(Call call) {
-                JsonObject device = call.data().find("devices", "imei", call.param("imei", ""));
+                JsonObject device = call.device();
                 if (device == null) {
-                    return Reply.code(InstructApi.CODE_NO_DEVICE, "no such device");
+                    return MainApi.noDevice();
                 }
-                if ("0".equals(device.get("status").getAsString())) {
+                if ("0".equals(MainApi.field(device, "status"))) {
                     return Reply.code(InstructApi.CODE_WAITING, "waiting for the device");
                 }
                 return Reply.code(InstructApi.CODE_DELIVERED, "sent");
@@ -136,10 +127,9 @@ public class MediaApi implements Area {
     }
 
     private static void remove(StandInData data, String key, String field, List<String> values) {
-        for (Iterator<JsonElement> it = data.array(key).iterator(); it.hasNext(); ) {
-            JsonObject o = it.next().getAsJsonObject();
-            if (o.has(field) && values.contains(o.get(field).getAsString())) {
-                it.remove();
+        for (JsonObject o : data.where(key, field, null)) {
+            if (values.contains(MainApi.field(o, field))) {
+                data.array(key).remove(o);
             }
         }
     }

@@ -2,6 +2,8 @@
 // language pack, ads, update check, upload) and the reverse geocoding (see StandInServer).
 package com.fennovel.standin;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
 import com.fennovel.map.MyLatLng;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -121,13 +123,9 @@ public class PageApi implements Area {
         return best <= 50 ? address : address + " (" + Math.round(best) + " m)";
     }
 
-    /** Metres between two points (haversine). */
+    /** Metres between two points. */
     static double distance(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+        return DistanceUtil.getDistance(new LatLng(lat1, lng1), new LatLng(lat2, lng2));
     }
 
     /** The pack whose name starts with the language, else the first one. */

@@ -41,7 +41,7 @@ public class PayApi implements Area {
                     }
                 }
                 JsonObject data = new JsonObject();
-                data.add("result", StandInData.page(rows, call.intParam("pageNo", 1), call.intParam("pageSize", 10)));
+                data.add("result", call.page(rows, 10));
                 return Reply.ok(data).rows(rows.size());
             }
         });
@@ -53,23 +53,23 @@ public class PayApi implements Area {
                     JsonObject order = JsonParser.parseString(new Des(UserApi.DES_KEY).decrypt(call.param("userinfo", ""))).getAsJsonObject();
                     sim = MainApi.field(order, "simNo");
                 } catch (RuntimeException e) {
-                    return page("SIM top-up", "<p>Unknown order</p>");
+                    return Reply.page("SIM top-up", "<p>Unknown order</p>");
                 }
                 JsonObject card = call.data().find("simCards", "iccid", sim);
-                StringBuilder body = new StringBuilder("<h3>SIM ").append(CommandApi.html(sim)).append("</h3>");
+                StringBuilder body = new StringBuilder("<h3>SIM ").append(Reply.escape(sim)).append("</h3>");
                 if (card == null) {
-                    return page("SIM top-up", body.append("<p>This card can't be topped up here</p>").toString());
+                    return Reply.page("SIM top-up", body.append("<p>This card can't be topped up here</p>"));
                 }
-                body.append("<p>Data left: ").append(CommandApi.html(MainApi.field(card, "surplusFlow")))
-                        .append("</p><p>Expires: ").append(CommandApi.html(MainApi.field(card, "expiryTime"))).append("</p><ul>");
+                body.append("<p>Data left: ").append(Reply.escape(MainApi.field(card, "surplusFlow")))
+                        .append("</p><p>Expires: ").append(Reply.escape(MainApi.field(card, "expiryTime"))).append("</p><ul>");
                 for (JsonElement e : call.data().array("simPlans")) {
                     JsonObject plan = e.getAsJsonObject();
-                    body.append("<li><a href=\"/app/order?simNo=").append(CommandApi.html(sim)).append("&plan=")
-                            .append(CommandApi.html(MainApi.field(plan, "id"))).append("\">")
-                            .append(CommandApi.html(MainApi.field(plan, "name"))).append(" - ")
-                            .append(CommandApi.html(MainApi.field(plan, "price"))).append("</a></li>");
+                    body.append("<li><a href=\"/app/order?simNo=").append(Reply.escape(sim)).append("&plan=")
+                            .append(Reply.escape(MainApi.field(plan, "id"))).append("\">")
+                            .append(Reply.escape(MainApi.field(plan, "name"))).append(" - ")
+                            .append(Reply.escape(MainApi.field(plan, "price"))).append("</a></li>");
                 }
-                return page("SIM top-up", body.append("</ul>").toString());
+                return Reply.page("SIM top-up", body.append("</ul>"));
             }
         });
         routes.page("/app/order", new StandInServer.Handler() {
@@ -77,17 +77,17 @@ public class PayApi implements Area {
             public Reply handle(Call call) {
                 JsonObject plan = call.data().find("simPlans", "id", call.param("plan", ""));
                 if (plan == null) {
-                    return page("Order", "<p>Unknown plan</p>");
+                    return Reply.page("Order", "<p>Unknown plan</p>");
                 }
-                String sim = CommandApi.html(call.param("simNo", ""));
+                String sim = Reply.escape(call.param("simNo", ""));
                 String order = "SIM" + System.currentTimeMillis();
-                String price = CommandApi.html(MainApi.field(plan, "price"));
+                String price = Reply.escape(MainApi.field(plan, "price"));
                 String wechat = "{\"partnerid\":\"stand-in\",\"prepayid\":\"" + order + "\",\"noncestr\":\"" + order
                         + "\",\"timestamp\":\"" + System.currentTimeMillis() / 1000 + "\",\"sign\":\"unsigned\"}";
-                return page("Order", "<h3>" + CommandApi.html(MainApi.field(plan, "name")) + " for SIM " + sim + "</h3><p>"
+                return Reply.page("Order", "<h3>" + Reply.escape(MainApi.field(plan, "name")) + " for SIM " + sim + "</h3><p>"
                         + price + "</p><p><a href=\"http://mclient.alipay.com/cashier/mobilepay.htm?out_trade_no=" + order
-                        + "&amp;total_fee=" + price + "\">Alipay</a></p><p><button onclick='JimiApp.wechatpay("
-                        + CommandApi.html(quote(wechat)) + ")'>WeChat Pay</button></p>");
+                        + "&amp;total_fee=" + price + "\">Alipay</a></p><p><button onclick=\"JimiApp.wechatpay("
+                        + Reply.escape(Reply.js(wechat)) + ")\">WeChat Pay</button></p>");
             }
         });
         routes.page("/api/share", new StandInServer.Handler() {
@@ -95,41 +95,25 @@ public class PayApi implements Area {
             public Reply handle(Call call) {
                 String method = call.param("method", "");
                 if (method.equals("traceAgreement")) {
-                    return page("User agreement", "<p>A shared link shows the device's position to anyone who has it, until it expires.</p>");
+                    return Reply.page("User agreement", "<p>A shared link shows the device's position to anyone who has it, until it expires.</p>");
                 } else if (method.equals("userConceal")) {
-                    return page("Privacy policy", "<p>Positions are kept only to show them to the account and the links it shares.</p>");
+                    return Reply.page("Privacy policy", "<p>Positions are kept only to show them to the account and the links it shares.</p>");
                 }
                 String[] info;
                 try {
                     info = new Des(UserApi.DES_KEY).decrypt(call.param("deviceinfo", "")).split(",");
                 } catch (RuntimeException e) {
-                    return page("Shared position", "<p>Invalid link</p>");
+                    return Reply.page("Shared position", "<p>Invalid link</p>");
                 }
                 JsonObject device = call.data().find("devices", "imei", info[0]);
                 if (device == null || info.length < 2) {
-                    return page("Shared position", "<p>Invalid link</p>");
+                    return Reply.page("Shared position", "<p>Invalid link</p>");
                 }
                 if (Long.parseLong(info[1]) < System.currentTimeMillis()) {
-                    return page("Shared position", "<p>This link has expired</p>");
+                    return Reply.page("Shared position", "<p>This link has expired</p>");
                 }
-                JsonObject location = DeviceApi.location(call.data(), device);
-                return page("Shared position", "<h3>" + CommandApi.html(MainApi.field(device, "deviceName")) + "</h3><p>"
-                        + CommandApi.html(MainApi.field(location, "lat")) + ", " + CommandApi.html(MainApi.field(location, "lng"))
-                        + "</p><p>" + CommandApi.html(MainApi.field(location, "time")) + "</p><p>"
-                        + CommandApi.html(PageApi.address(call.data(), MainApi.number(MainApi.field(location, "lat")),
-                        MainApi.number(MainApi.field(location, "lng")))) + "</p>");
+                return Reply.page("Shared position", DeviceApi.position(call.data(), device));
             }
         });
-    }
-
-    static Reply page(String title, String body) {
-        String html = "<html><head><meta name=\"viewport\" content=\"width=device-width\"><title>" + title
-                + "</title></head><body>" + body + "</body></html>";
-        return Reply.raw("text/html;charset=utf-8", html.getBytes(Reply.UTF8));
-    }
-
-    /** The text as a JavaScript string literal. */
-    static String quote(String s) {
-        return "'" + s.replace("\\", "\\\\").replace("'", "\\'") + "'";
     }
 }

@@ -60,6 +60,23 @@ public class Reply {
         return raw("text/plain;charset=utf-8", text.getBytes(UTF8));
     }
 
+    /** A web page with the body's HTML. */
+    public static Reply page(String title, CharSequence body) {
+        String html = "<html><head><meta name=\"viewport\" content=\"width=device-width\"><title>" + escape(title)
+                + "</title></head><body>" + body + "</body></html>";
+        return raw("text/html;charset=utf-8", html.getBytes(UTF8));
+    }
+
+    /** Text as HTML. */
+    public static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** Text as a JavaScript string literal. */
+    public static String js(String s) {
+        return "'" + s.replace("\\", "\\\\").replace("'", "\\'") + "'";
+    }
+
     public static Reply raw(String contentType, byte[] bytes) {
         Reply reply = new Reply();
         reply.contentType = contentType;

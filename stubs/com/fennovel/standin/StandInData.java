@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -85,14 +87,21 @@ public class StandInData {
         return found;
     }
 
-    /** Page pageNo (from 1) of pageSize items. */
-    public static JsonArray page(List<JsonObject> items, int pageNo, int pageSize) {
-        JsonArray page = new JsonArray();
-        int from = Math.max(0, (pageNo - 1) * pageSize);
-        for (int i = from; i < items.size() && i < from + pageSize; i++) {
-            page.add(items.get(i));
+    /**
+     * Sorts the items by the text of a field, oldest (smallest) or newest first; newest first
+     * also puts the later added of equal ones first.
+     */
+    public static void sort(List<JsonObject> items, final String field, final boolean newestFirst) {
+        if (newestFirst) {
+            Collections.reverse(items);
         }
-        return page;
+        Collections.sort(items, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                int order = MainApi.field(a, field).compareTo(MainApi.field(b, field));
+                return newestFirst ? -order : order;
+            }
+        });
     }
 
     /** The platform's time format. */

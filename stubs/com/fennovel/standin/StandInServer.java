@@ -52,7 +52,7 @@ public class StandInServer {
     };
 
     public static final String SESSION_COOKIE = "JSESSIONID";
-    public static final int CODE_UNKNOWN_METHOD = 404;
+    static final int CODE_UNKNOWN_METHOD = 404;
 
     /** What a handler does with a call. */
     public interface Handler {
@@ -137,11 +137,6 @@ public class StandInServer {
         server.mFailNext.clear();
     }
 
-    /** Ends every session: the next call needing one gets code 405. */
-    public static void endSessions() {
-        start().mSessions.clear();
-    }
-
     /** The next call of this method (or page path) fails with HTTP 500, as a server fault would. */
     public static void failNext(String methodOrPath) {
         start().mFailNext.add(methodOrPath);
@@ -163,6 +158,12 @@ public class StandInServer {
     void endSession(String sessionId) {
         if (sessionId != null) {
             mSessions.remove(sessionId);
+        }
+    }
+
+    int onlineUsers() {
+        synchronized (mSessions) {
+            return new HashSet<String>(mSessions.values()).size();
         }
     }
 

@@ -15,7 +15,8 @@ import java.util.Set;
  * Histories come from "tracks" (posType "1" GPS, "2" LBS, "3" Wi-Fi, "4" inertial).
  * trackByTime: the points of the span, oldest first, of the location types asked for ("gps,lbs,..."
  * names; none: all); when there are none, "date" is the last day before the span's end that has a
- * track, with lastLocus "true". queryLocusQueryRange: how many days one query may span.
+ * track, with lastLocus "true". queryLocusQueryRange: how many days one query may span
+ * ("locusQueryRange").
  * getStopFlag: the stops of the span, the points with speed 0, each lasting until the next point.
  * getMailageFlagByMonth: the days of the month ("yyyy-MM") that have a track (atDay).
  * getRouteList: the trip of the span, from its first to its last point, its length measured along
@@ -27,7 +28,6 @@ import java.util.Set;
  */
 public class TrackApi implements Area {
 
-    public static final String LOCUS_DAYS = "90";
     private static final String[] POS_TYPES = {"gps", "lbs", "wifi", "inertia"};
 
     @Override
@@ -37,8 +37,7 @@ public class TrackApi implements Area {
             public Reply handle(Call call) {
                 String imei = call.param("imei", "");
                 String end = call.param("endTime", "9999");
-                JsonArray points = ofTypes(DeviceApi.points(call.data(), imei, call.param("startTime", ""), end),
-                        call.param("posType", ""));
+                JsonArray points = ofTypes(DeviceApi.points(call), call.param("posType", ""));
                 JsonObject geom = new JsonObject();
                 geom.add("points", points);
                 geom.add("geozones", new JsonArray());
@@ -57,14 +56,13 @@ public class TrackApi implements Area {
         routes.method("queryLocusQueryRange", new StandInServer.Handler() {
             @Override
             public Reply handle(Call call) {
-                return Reply.ok(LOCUS_DAYS);
+                return Reply.ok(call.data().string("locusQueryRange"));
             }
         });
         routes.method("getStopFlag", new StandInServer.Handler() {
             @Override
             public Reply handle(Call call) {
-                JsonArray points = DeviceApi.points(call.data(), call.param("imei", ""), call.param("startTime", ""),
-                        call.param("endTime", "9999"));
+                JsonArray points = DeviceApi.points(call);
                 JsonArray stops = new JsonArray();
                 for (int i = 0; i < points.size(); i++) {
                     JsonObject point = points.get(i).getAsJsonObject();
@@ -101,8 +99,7 @@ public class TrackApi implements Area {
         routes.method("getRouteList", new StandInServer.Handler() {
             @Override
             public Reply handle(Call call) {
-                JsonArray points = DeviceApi.points(call.data(), call.param("imei", ""), call.param("startTime", ""),
-                        call.param("endTime", "9999"));
+                JsonArray points = DeviceApi.points(call);
                 JsonArray trips = new JsonArray();
                 if (points.size() > 1) {
                     JsonObject first = points.get(0).getAsJsonObject();
@@ -169,15 +166,13 @@ public class TrackApi implements Area {
         StandInServer.Handler page = new StandInServer.Handler() {
             @Override
             public Reply handle(Call call) {
-                StringBuilder html = new StringBuilder("<html><head><meta name=\"viewport\" content=\"width=device-width\">"
-                        + "</head><body><ol>");
-                for (JsonElement e : DeviceApi.points(call.data(), call.param("imei", ""), call.param("startTime", ""),
-                        call.param("endTime", "9999"))) {
+                StringBuilder html = new StringBuilder("<ol>");
+                for (JsonElement e : DeviceApi.points(call)) {
                     JsonObject point = e.getAsJsonObject();
                     html.append("<li>").append(MainApi.field(point, "gpsTime")).append(": ").append(MainApi.field(point, "lat"))
                             .append(", ").append(MainApi.field(point, "lng")).append("</li>");
                 }
-                return Reply.raw("text/html;charset=utf-8", html.append("</ol></body></html>").toString().getBytes(Reply.UTF8));
+                return Reply.page("", html.append("</ol>"));
             }
         };
         routes.page("/api/trajectory", page);
@@ -212,13 +207,12 @@ public class TrackApi implements Area {
         for (JsonObject device : MainApi.devices(call)) {
             boolean usable = "1".equals(MainApi.field(device, "activationFlag")) && !"0".equals(MainApi.field(device, "expireFlag"));
             if (orgId.equals(MainApi.field(device, "organizeId")) && (usable || !usableOnly)
-                    && (MainApi.field(device, "imei").contains(keyword) || MainApi.field(device, "deviceName").toLowerCase().contains(keyword))) {
+                    && MainApi.matches(device, keyword)) {
                 JsonObject detail = new JsonObject();
                 detail.addProperty("imei", MainApi.field(device, "imei"));
                 detail.addProperty("deviceName", MainApi.field(device, "deviceName"));
                 detail.addProperty("vehicleIcon", MainApi.field(device, "icon"));
                 detail.addProperty("status", MainApi.field(device, "status"));
-                detail.addProperty("shutDownStatus", "NORMAL");
                 detail.addProperty("appFlag", usable ? "1" : "0");
                 found.add(detail);
             }

@@ -5,8 +5,8 @@ import com.fennovel.app.common.Des;
 import com.google.gson.JsonObject;
 
 /**
- * login (/api/reg, open) and logout. The app sends account and password DES-encrypted; the splash
- * screen and the re-login use different keys, and the platform accepts either.
+ * login (/api/reg, open) and logout. The app sends account and password DES-encrypted with
+ * DES_KEY, the key its screens and the re-login use.
  */
 public class UserApi implements Area {
 

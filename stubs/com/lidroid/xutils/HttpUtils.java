@@ -53,11 +53,11 @@ public class HttpUtils {
                     }
                 });
                 try {
-                    final File file = fetch(url, new File(target), autoResume, callBack);
+                    fetch(url, new File(target), autoResume, callBack);
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callBack.onSuccess(new ResponseInfo<File>(file, 200));
+                            callBack.onSuccess(new ResponseInfo<File>());
                         }
                     });
                 } catch (final HttpException e) {
@@ -72,7 +72,7 @@ public class HttpUtils {
         });
     }
 
-    private File fetch(String url, File file, boolean autoResume, final RequestCallBack<File> callBack) throws HttpException {
+    private void fetch(String url, File file, boolean autoResume, final RequestCallBack<File> callBack) throws HttpException {
         HttpURLConnection connection = null;
         try {
             long existing = autoResume && file.isFile() ? file.length() : 0;
@@ -85,10 +85,10 @@ public class HttpUtils {
             int code = connection.getResponseCode();
             if (code == RANGE_NOT_SATISFIABLE && existing > 0) {
                 // Nothing is left to fetch: the file is already whole.
-                return file;
+                return;
             }
             if (code >= 300) {
-                throw new HttpException(code, connection.getResponseMessage());
+                throw new HttpException(code + " " + connection.getResponseMessage());
             }
             boolean append = code == HttpURLConnection.HTTP_PARTIAL;
             if (!append) {
@@ -120,7 +120,6 @@ public class HttpUtils {
                 out.close();
                 in.close();
             }
-            return file;
         } catch (IOException e) {
             throw new HttpException(e);
         } finally {

@@ -22,10 +22,6 @@ public class PanoramaView extends View {
     private PanoramaViewListener mListener;
     private String mPlace;
 
-    public PanoramaView(Context context) {
-        this(context, null);
-    }
-
     public PanoramaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -6,38 +6,30 @@ import com.baidu.mapapi.model.LatLng;
 
 public class CircleOptions extends OverlayOptions {
 
-    private LatLng mCenter;
-    private int mRadius;
-    private int mFillColor = 0x4C000000;
-    private Stroke mStroke;
+    private final Circle mCircle = new Circle();
 
     public CircleOptions center(LatLng center) {
-        mCenter = center;
+        mCircle.mCenter = center;
         return this;
     }
 
     public CircleOptions radius(int radius) {
-        mRadius = radius;
+        mCircle.mRadius = radius;
         return this;
     }
 
     public CircleOptions fillColor(int fillColor) {
-        mFillColor = fillColor;
+        mCircle.mFillColor = fillColor;
         return this;
     }
 
     public CircleOptions stroke(Stroke stroke) {
-        mStroke = stroke;
+        mCircle.mStroke = stroke;
         return this;
     }
 
     @Override
-    Overlay getOverlay() {
-        Circle circle = new Circle();
-        circle.mCenter = mCenter;
-        circle.mRadius = mRadius;
-        circle.mFillColor = mFillColor;
-        circle.mStroke = mStroke;
-        return circle;
+    Overlay overlay() {
+        return mCircle;
     }
 }

@@ -8,52 +8,40 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
 
-    private LatLng mPosition;
-    private BitmapDescriptor mIcon;
-    private float mAnchorX = 0.5f;
-    private float mAnchorY = 1.0f;
-    private Bundle mExtraInfo;
-    private String mTitle;
+    private final Marker mMarker = new Marker();
 
     public MarkerOptions position(LatLng position) {
-        mPosition = position;
+        mMarker.mPosition = position;
         return this;
     }
 
     public MarkerOptions anchor(float anchorX, float anchorY) {
-        mAnchorX = anchorX;
-        mAnchorY = anchorY;
+        mMarker.mAnchorX = anchorX;
+        mMarker.mAnchorY = anchorY;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        mIcon = icon;
+        mMarker.mIcon = icon;
         return this;
     }
 
     public BitmapDescriptor getIcon() {
-        return mIcon;
+        return mMarker.mIcon;
     }
 
     public MarkerOptions extraInfo(Bundle extraInfo) {
-        mExtraInfo = extraInfo;
+        mMarker.mExtraInfo = extraInfo;
         return this;
     }
 
     public MarkerOptions title(String title) {
-        mTitle = title;
+        mMarker.mTitle = title;
         return this;
     }
 
     @Override
-    Overlay getOverlay() {
-        Marker marker = new Marker();
-        marker.mPosition = mPosition;
-        marker.mIcon = mIcon;
-        marker.mAnchorX = mAnchorX;
-        marker.mAnchorY = mAnchorY;
-        marker.mExtraInfo = mExtraInfo;
-        marker.mTitle = mTitle;
-        return marker;
+    Overlay overlay() {
+        return mMarker;
     }
 }

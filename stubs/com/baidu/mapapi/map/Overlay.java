@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Bundle;
 
-public abstract class Overlay {
+public abstract class Overlay implements Cloneable {
 
     BaiduMap mMap;
     Bundle mExtraInfo;
@@ -45,6 +45,18 @@ public abstract class Overlay {
     public void setZIndex(int zIndex) {
         mZIndex = zIndex;
         invalidate();
+    }
+
+    /**
+     * A copy, as each addOverlay of the same options gets one.
+     */
+    @Override
+    protected Overlay clone() {
+        try {
+            return (Overlay) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     void invalidate() {

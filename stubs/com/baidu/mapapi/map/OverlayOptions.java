@@ -4,5 +4,12 @@ package com.baidu.mapapi.map;
 
 public abstract class OverlayOptions {
 
-    abstract Overlay getOverlay();
+    /**
+     * The overlay as described so far.
+     */
+    abstract Overlay overlay();
+
+    Overlay getOverlay() {
+        return overlay().clone();
+    }
 }

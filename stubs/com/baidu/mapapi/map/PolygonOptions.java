@@ -8,31 +8,25 @@ import java.util.List;
 
 public class PolygonOptions extends OverlayOptions {
 
-    private List<LatLng> mPoints;
-    private Stroke mStroke;
-    private int mFillColor;
+    private final Polygon mPolygon = new Polygon();
 
     public PolygonOptions points(List<LatLng> points) {
-        mPoints = points;
+        mPolygon.mPoints = points;
         return this;
     }
 
     public PolygonOptions stroke(Stroke stroke) {
-        mStroke = stroke;
+        mPolygon.mStroke = stroke;
         return this;
     }
 
     public PolygonOptions fillColor(int fillColor) {
-        mFillColor = fillColor;
+        mPolygon.mFillColor = fillColor;
         return this;
     }
 
     @Override
-    Overlay getOverlay() {
-        Polygon polygon = new Polygon();
-        polygon.mPoints = mPoints;
-        polygon.mStroke = mStroke;
-        polygon.mFillColor = mFillColor;
-        return polygon;
+    Overlay overlay() {
+        return mPolygon;
     }
 }

@@ -30,6 +30,13 @@ public class Polyline extends Overlay {
     }
 
     @Override
+    protected Overlay clone() {
+        Polyline copy = (Polyline) super.clone();
+        copy.mPoints = new ArrayList<>(mPoints);
+        return copy;
+    }
+
+    @Override
     void draw(Canvas canvas, Projection projection, Paint paint) {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(mWidth);

@@ -6,45 +6,35 @@ import com.baidu.mapapi.model.LatLng;
 
 public class TextOptions extends OverlayOptions {
 
-    private int mBgColor;
-    private int mFontSize = 12;
-    private int mFontColor = 0xFF000000;
-    private String mText;
-    private LatLng mPosition;
+    private final Text mText = new Text();
 
     public TextOptions bgColor(int bgColor) {
-        mBgColor = bgColor;
+        mText.mBgColor = bgColor;
         return this;
     }
 
     public TextOptions fontSize(int fontSize) {
-        mFontSize = fontSize;
+        mText.mFontSize = fontSize;
         return this;
     }
 
     public TextOptions fontColor(int fontColor) {
-        mFontColor = fontColor;
+        mText.mFontColor = fontColor;
         return this;
     }
 
     public TextOptions text(String text) {
-        mText = text;
+        mText.mText = text;
         return this;
     }
 
     public TextOptions position(LatLng position) {
-        mPosition = position;
+        mText.mPosition = position;
         return this;
     }
 
     @Override
-    Overlay getOverlay() {
-        Text text = new Text();
-        text.mBgColor = mBgColor;
-        text.mFontSize = mFontSize;
-        text.mFontColor = mFontColor;
-        text.mText = mText;
-        text.mPosition = mPosition;
-        return text;
+    Overlay overlay() {
+        return mText;
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for the Baidu map SDK's com.baidu.mapapi.utils.CoordinateConverter (the SDK is not
-// available here): converts GPS (WGS-84) or GCJ-02 coordinates to Baidu's BD-09 with the published
-// formulas.
+// available here): converts GPS (WGS-84) coordinates to Baidu's BD-09 with the published formulas.
 package com.baidu.mapapi.utils;
 
 import com.baidu.mapapi.model.LatLng;
@@ -8,19 +7,16 @@ import com.baidu.mapapi.model.LatLng;
 public class CoordinateConverter {
 
     public enum CoordType {
-        GPS,
-        COMMON
+        GPS
     }
 
     private static final double A = 6378245.0;
     private static final double EE = 0.00669342162296594323;
     private static final double X_PI = Math.PI * 3000.0 / 180.0;
 
-    private CoordType mFrom = CoordType.GPS;
     private LatLng mCoord;
 
     public CoordinateConverter from(CoordType from) {
-        mFrom = from;
         return this;
     }
 
@@ -33,8 +29,7 @@ public class CoordinateConverter {
         if (mCoord == null) {
             return null;
         }
-        LatLng gcj = mFrom == CoordType.GPS ? wgsToGcj(mCoord) : mCoord;
-        return gcjToBd(gcj);
+        return gcjToBd(wgsToGcj(mCoord));
     }
 
     /**

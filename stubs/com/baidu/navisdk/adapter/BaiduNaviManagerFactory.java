@@ -1,7 +1,7 @@
 // Stand-in for the Baidu navigation SDK's com.baidu.navisdk.adapter.BaiduNaviManagerFactory (the SDK
 // and its engine are not available here): a plain engine whose set-up succeeds and whose route
-// planning reports start, success and "go to navigation" to the caller's handler; speech does
-// nothing; the guidance screen is an empty panel, ended by back.
+// planning tells the caller's handler to go to navigation (message 8000, what NaviManager waits
+// for); speech does nothing; the guidance screen is an empty panel, ended by back.
 package com.baidu.navisdk.adapter;
 
 import android.app.Activity;
@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 import java.util.List;
 
 public class BaiduNaviManagerFactory {
+
+    private static final int MSG_TO_NAVI = 8000;
 
     private static final Handler sHandler = new Handler(Looper.getMainLooper());
 
@@ -42,9 +44,7 @@ public class BaiduNaviManagerFactory {
     private static final IBNRoutePlanManager sRoutePlanManager = new IBNRoutePlanManager() {
         @Override
         public void routeplanToNavi(List<BNRoutePlanNode> nodes, int preference, Bundle extras, Handler handler) {
-            handler.sendEmptyMessage(MSG_NAVI_ROUTE_PLAN_START);
-            handler.sendEmptyMessage(MSG_NAVI_ROUTE_PLAN_SUCCESS);
-            handler.sendEmptyMessage(MSG_NAVI_ROUTE_PLAN_TO_NAVI);
+            handler.sendEmptyMessage(MSG_TO_NAVI);
         }
 
         @Override

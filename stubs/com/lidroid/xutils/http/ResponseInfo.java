@@ -1,13 +1,6 @@
-// Stand-in for xUtils 2's ResponseInfo (com.lidroid.xutils): the result of a finished request.
+// Stand-in for xUtils 2's ResponseInfo (com.lidroid.xutils): the result of a finished request, handed to
+// RequestCallBack.onSuccess (the app reads nothing of it).
 package com.lidroid.xutils.http;
 
 public final class ResponseInfo<T> {
-
-    public final T result;
-    public final int statusCode;
-
-    public ResponseInfo(T result, int statusCode) {
-        this.result = result;
-        this.statusCode = statusCode;
-    }
 }

@@ -272,17 +272,17 @@ public class Map {
         mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
             @Override
             public void onMapStatusChangeStart(MapStatus status) {
-                callBack.onMapStatusChangeStart(new MapChange(status));
+                callBack.onMapStatusChangeStart(new MapChange());
             }
 
             @Override
             public void onMapStatusChange(MapStatus status) {
-                callBack.onMapStatusChange(new MapChange(status));
+                callBack.onMapStatusChange(new MapChange());
             }
 
             @Override
             public void onMapStatusChangeFinish(MapStatus status) {
-                callBack.onMapStatusChangeFinish(new MapChange(status));
+                callBack.onMapStatusChangeFinish(new MapChange());
             }
         });
     }

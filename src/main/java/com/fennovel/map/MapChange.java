@@ -1,15 +1,7 @@
 package com.fennovel.map;
 
-import com.baidu.mapapi.map.MapStatus;
-
 /**
- * The map's camera after a change, handed to OnMapStatusChangeCallBack.
+ * A change of the map's camera, handed to OnMapStatusChangeCallBack; the screens read nothing from it.
  */
 public class MapChange {
-
-    public MapStatus mMapStatus;
-
-    public MapChange(MapStatus mapStatus) {
-        mMapStatus = mapStatus;
-    }
 }

@@ -9,27 +9,20 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.fennovel.app.entitys.AlarmInfo;
-import com.fennovel.app.entitys.Device;
-import com.fennovel.app.modules.device.ListItemFragment;
 import com.fennovel.app.modules.device.ListItemFragmentActive;
 import com.fennovel.app.modules.device.ListItemFragmentAll;
 import com.fennovel.app.modules.message.AlarmFragment;
-import com.fennovel.app.modules.user.LoginActivity;
+import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
 import com.fennovel.map.MyLatLng;
@@ -41,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -59,7 +51,7 @@ public class MainActivityTest {
         StandIn.setUp();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        controller = loginAndOpenMain();
+        controller = Screens.main(StandIn.ACCOUNT, StandIn.PASSWORD);
         main = controller.get();
     }
 
@@ -74,8 +66,7 @@ public class MainActivityTest {
         final MapView map = (MapView) main.findViewById(R.id.map);
         final TextView name = (TextView) main.findViewById(R.id.main_home_foot_title);
         // The Van's marker, where the map puts it (Baidu coordinates), answers a tap.
-        MyLatLng gps = new MyLatLng(22.5330f, 114.0553f);
-        final MyLatLng van = gps.gpsConversion(gps);
+        final MyLatLng van = Screens.onMap(22.5330f, 114.0553f);
         StandIn.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Point p = map.getMap().getProjection().toScreenLocation(van.mLatLng);
@@ -101,12 +92,12 @@ public class MainActivityTest {
         main.findViewById(R.id.cb_tb_activation).performClick();
         awaitText(R.id.cb_tb_activation, "Inactive(1)");
 
-        assertEquals("Bike 04", firstDevice(ListItemFragmentActive.class));
+        assertEquals("Bike 04", Screens.listed(main, ListItemFragmentActive.class).get(0));
 
         // The sort box puts each group's devices in name order: the default group sends Car 03 first.
-        assertEquals("Car 03", firstDevice(ListItemFragmentAll.class));
+        assertEquals("Car 03", Screens.listed(main, ListItemFragmentAll.class).get(0));
         main.mListFragment.getView().findViewById(R.id.id_change).performClick();
-        assertEquals("Bike 04", firstDevice(ListItemFragmentAll.class));
+        assertEquals("Bike 04", Screens.listed(main, ListItemFragmentAll.class).get(0));
     }
 
     @Test
@@ -116,13 +107,13 @@ public class MainActivityTest {
         final View page = main.getSupportFragmentManager().findFragmentByTag(AlarmFragment.class.getName()).getView();
         final PullToRefreshListView refreshView = (PullToRefreshListView) page.findViewById(R.id.common_listview);
         final ListView list = refreshView.getRefreshableView();
-        StandIn.waitFor(() -> rows(list) == 10);
+        StandIn.waitFor(() -> Screens.count(list) == 10);
 
         // Pulling up at the end of the list brings the second (last) page.
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         pullUp(refreshView);
-        StandIn.waitFor(() -> rows(list) == 12);
+        StandIn.waitFor(() -> Screens.count(list) == 12);
 
         page.findViewById(R.id.common_delete).performClick();
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
@@ -133,7 +124,7 @@ public class MainActivityTest {
         assertNull(StandInServer.data().find("alarms", "id", "3012"));
         StandIn.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return rows(list) == 10 && "3011".equals(((AlarmInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).id);
+            return Screens.count(list) == 10 && "3011".equals(((AlarmInfo) Screens.rows(list).getItem(0)).id);
         });
     }
 
@@ -145,39 +136,8 @@ public class MainActivityTest {
         assertTrue(main.findViewById(R.id.tv_settings).isShown());
     }
 
-    /** Logs in on the login screen, as after the launcher, and opens the main screen it starts. */
-    private ActivityController<MainActivity> loginAndOpenMain() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_account)).setText(StandIn.ACCOUNT);
-        ((EditText) login.findViewById(R.id.login_password)).setText(StandIn.PASSWORD);
-        login.findViewById(R.id.login_btn).performClick();
-        final Intent[] next = new Intent[1];
-        StandIn.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            next[0] = shadowOf(app).getNextStartedActivity();
-            return next[0] != null;
-        });
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup();
-    }
-
-    /** The first device of the first group on a page of the list tab. */
-    private String firstDevice(Class<? extends ListItemFragment> page) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(fragment)) {
-                return ((Device) ((ListItemFragment) fragment).mAdapter.getChild(0, 0)).deviceName;
-            }
-        }
-        return null;
-    }
-
     private void awaitText(final int id, final String text) {
         StandIn.waitFor(() -> text.equals(((TextView) main.findViewById(id)).getText().toString()));
-    }
-
-    private static int rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount() : 0;
     }
 
     private static void tap(View view, float x, float y) {

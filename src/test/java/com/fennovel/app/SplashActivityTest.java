@@ -5,17 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.modules.user.LoginActivity;
 import com.fennovel.app.modules.user.SystemNoticeActivity;
+import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.standin.StandInServer;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,13 +37,13 @@ public class SplashActivityTest {
     public void firstStartShowsTheGuideThenTheLoginScreen() {
         Robolectric.buildActivity(SplashActivity.class).setup();
 
-        Intent guide = awaitStarted();
+        Intent guide = Screens.nextStarted();
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
         GuideActivity guideActivity = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
         assertEquals("Start", ((Button) guideActivity.findViewById(R.id.guide_enter)).getText().toString());
 
         guideActivity.findViewById(R.id.guide_enter).performClick();
-        Intent login = awaitStarted();
+        Intent login = Screens.nextStarted();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         assertEquals("Log in", ((Button) loginActivity.findViewById(R.id.login_btn)).getText().toString());
@@ -62,23 +60,12 @@ public class SplashActivityTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
 
         // The notice is started right after MainActivity; the last one started comes first.
-        Intent notice = awaitStarted();
+        Intent notice = Screens.nextStarted();
         assertEquals(SystemNoticeActivity.class.getName(), notice.getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(StandIn.ACCOUNT, GlobalData.getUser().account);
         SystemNoticeActivity noticeActivity = Robolectric.buildActivity(SystemNoticeActivity.class, notice).setup().get();
         assertEquals(StandInServer.data().string("notice"),
                 ((TextView) noticeActivity.findViewById(R.id.notice_content)).getText().toString());
-    }
-
-    /** The next activity started, letting the clock run about as fast as the wall clock. */
-    private Intent awaitStarted() {
-        final Intent[] next = new Intent[1];
-        StandIn.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            next[0] = shadowOf(app).getNextStartedActivity();
-            return next[0] != null;
-        });
-        return next[0];
     }
 }

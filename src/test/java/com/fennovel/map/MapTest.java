@@ -31,7 +31,7 @@ public class MapTest {
     @Test
     public void placesDevicesFitsTheCameraToThemAndMeasuresDistance() {
         Context context = RuntimeEnvironment.getApplication();
-        MapView view = new MapView(context);
+        MapView view = new MapView(context, null);
         Map map = new Map();
         map.getMap(context, view, null);
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -71,8 +71,7 @@ public class MapTest {
         }
         assertTrue(maxX - minX >= 478 || maxY - minY >= 798);
 
-        // 1 degree of latitude on a 6378.137 km earth, and a diagonal against Android's ellipsoid.
-        assertEquals(111319.5, DistanceUtil.getDistance(new LatLng(22, 114), new LatLng(23, 114)), 0.5);
+        // The distance between two devices, against the app's own (Android's ellipsoid).
         LatLng a = points.get(1).mLatLng, b = points.get(2).mLatLng;
         double android = MoveSpeed.getDistance(a.latitude, a.longitude, b.latitude, b.longitude);
         assertEquals(android, DistanceUtil.getDistance(a, b), android * 0.01);

@@ -36,7 +36,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     private final Legend mLegend = new Legend();
     private Description mDescription = new Description();
     private float mExtraBottomOffset;
-    private boolean mScaleEnabled = true;
     private MarkerView mMarker;
     private final RectF mContent = new RectF();
     private float mXMin, mXMax, mYMin, mYMax;
@@ -52,8 +51,8 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     public void setDescription(Description description) { mDescription = description; }
     /** Extra room under the chart, in dp. */
     public void setExtraBottomOffset(float offset) { mExtraBottomOffset = offset; }
-    /** Kept only: this chart does not zoom. */
-    public void setScaleEnabled(boolean enabled) { mScaleEnabled = enabled; }
+    /** This chart does not zoom. */
+    public void setScaleEnabled(boolean enabled) { }
     public void setMarker(MarkerView marker) { mMarker = marker; }
     public T getData() { return mData; }
 

@@ -26,10 +26,7 @@ public class CalendarHelper {
     }
 
     public static int getDaysofMonth(int year, int month) {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(year, month - 1, 1);
-        return c.getActualMaximum(Calendar.DAY_OF_MONTH);
+        return new DataString(null).getMDays(month, year);
     }
 
     /**
@@ -47,18 +44,16 @@ public class CalendarHelper {
      * "2024-3-5".
      */
     public static String getDateString(String date) {
-        String[] parts = date.split("-");
-        return Integer.parseInt(parts[0]) + "-" + Integer.parseInt(parts[1]) + "-" + Integer.parseInt(parts[2]);
+        return DateToStringUtils.dateStr1ToDateStr2(date, "yyyy-MM-dd", "yyyy-M-d");
     }
 
     /**
      * A day of last week (Monday to Sunday) as yyyy-MM-dd: 1 gives its Monday, 0 its Sunday.
      */
     public static String getLastweekDay(int first) {
+        DataString dataString = new DataString(null);
         Calendar c = Calendar.getInstance();
-        // days since this week's Monday
-        int sinceMonday = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7;
-        c.add(Calendar.DAY_OF_MONTH, first == 1 ? -sinceMonday - 7 : -sinceMonday - 1);
+        c.add(Calendar.DAY_OF_MONTH, -(first == 1 ? dataString.getLastWeek1() : dataString.getLastWeek7()));
         return DateToStringUtils.date2Str(c.getTime(), "yyyy-MM-dd");
     }
 }

@@ -55,7 +55,7 @@ public class DataString {
             flag = true;
         }
         //落在上一个月内
-        if(lastDate>=curdays && lastDate<=(curdays+getMDays(month-1,year))){
+        if(lastDate>=curdays && lastDate<=(curdays+getMDays(month==1?12:month-1,year))){
             //判断月份是不是1月
             if(month==1){
                 //1月份的上一月是前一年12月

@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public class LogUtil {
 
-    public static final String TAG = "fennovel";
+    private static final String TAG = "fennovel";
 
     public static void e(String msg) {
         Log.e(TAG, String.valueOf(msg));

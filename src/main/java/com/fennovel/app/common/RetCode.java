@@ -11,7 +11,7 @@ public class RetCode {
     /**
      * A code with its own text in the pack has it under this prefix, e.g. "protocol_code_2001".
      */
-    public static final String CODE_KEY_PREFIX = "protocol_code_";
+    private static final String CODE_KEY_PREFIX = "protocol_code_";
 
     public static String getCodeMsg(Context context, int code) {
         LanguageUtil language = LanguageUtil.getInstance();

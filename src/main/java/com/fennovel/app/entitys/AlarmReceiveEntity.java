@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * One alarm kind in the push settings. appConfig "1" means its alarms are pushed to the app,
- * "0" not; flag is the value being sent when the user switches it.
+ * "0" not; flag is the value the user switched it to.
  */
 public class AlarmReceiveEntity implements Serializable {
     private String id;
@@ -40,10 +40,6 @@ public class AlarmReceiveEntity implements Serializable {
 
     public void setAppConfig(String appConfig) {
         this.appConfig = appConfig;
-    }
-
-    public String getFlag() {
-        return flag;
     }
 
     public void setFlag(String flag) {

@@ -79,9 +79,6 @@ public class ConnectServiceImpl {
     private static Api mApi;
     private static String mApiHost;
 
-    public ConnectServiceImpl() {
-    }
-
     /** Built again when Constant.API_HOST has been switched. */
     private static synchronized Api getService() {
         if (mApi == null || !Constant.API_HOST.equals(mApiHost)) {

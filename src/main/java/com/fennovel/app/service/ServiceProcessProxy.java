@@ -182,11 +182,11 @@ public class ServiceProcessProxy {
         Map<String, String> map = new HashMap<String, String>();
         map.put("ver", "4");
         map.put("method", method);
-        map.put("language", MainApplication.getInstance().getResources().getConfiguration().locale.getLanguage());
+        map.put("language", Functions.language(MainApplication.getInstance()));
         if (reg) {
             map.put("appType", "0");
             map.put("editionType", Constant.EDITION_TYPE);
-            map.put("timeZones", Constant.MAP_TYPE.equals("google") ? Functions.getTimeZone() + "" : "");
+            map.put("timeZones", Constant.MAP_TYPE.equals("google") ? Functions.getTimeZone() : "");
             map.put("mobileType", GlobalData.ROOM_TYPE);
             map.put("clientId", GlobalData.DEVICE_ID);
         }

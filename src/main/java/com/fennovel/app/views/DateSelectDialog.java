@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.fennovel.app.R;
+import com.fennovel.app.common.CalendarHelper;
 import com.fennovel.app.common.LanguageUtil;
 import com.fennovel.app.views.wheelview.adapters.AbstractWheelTextAdapter;
 import com.fennovel.app.views.wheelview.views.OnWheelChangedListener;
@@ -46,7 +47,8 @@ public class DateSelectDialog extends Dialog {
 		LinearLayout wheels = new LinearLayout(context);
 		mYear = addWheel(context, wheels, new NumberAdapter(context, mFirstYear, now.get(Calendar.YEAR)), YEARS_BACK);
 		mMonth = addWheel(context, wheels, new NumberAdapter(context, 1, 12), now.get(Calendar.MONTH));
-		mDay = addWheel(context, wheels, new NumberAdapter(context, 1, daysOf(now.get(Calendar.YEAR), now.get(Calendar.MONTH))),
+		mDay = addWheel(context, wheels, new NumberAdapter(context, 1,
+				CalendarHelper.getDaysofMonth(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1)),
 				now.get(Calendar.DAY_OF_MONTH) - 1);
 		mHour = addWheel(context, wheels, new NumberAdapter(context, 0, 23), now.get(Calendar.HOUR_OF_DAY));
 		mMinute = addWheel(context, wheels, new NumberAdapter(context, 0, 59), now.get(Calendar.MINUTE));
@@ -55,7 +57,7 @@ public class DateSelectDialog extends Dialog {
 		OnWheelChangedListener monthChanged = new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				int days = daysOf(mFirstYear + mYear.getCurrentItem(), mMonth.getCurrentItem());
+				int days = CalendarHelper.getDaysofMonth(mFirstYear + mYear.getCurrentItem(), mMonth.getCurrentItem() + 1);
 				int day = Math.min(mDay.getCurrentItem(), days - 1);
 				mDay.setViewAdapter(new NumberAdapter(getContext(), 1, days));
 				mDay.setCurrentItem(day);
@@ -100,13 +102,6 @@ public class DateSelectDialog extends Dialog {
 		wheel.setCurrentItem(current);
 		parent.addView(wheel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
 		return wheel;
-	}
-
-	private static int daysOf(int year, int month) {
-		Calendar calendar = Calendar.getInstance();
-		calendar.clear();
-		calendar.set(year, month, 1);
-		return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 
 	private static class NumberAdapter extends AbstractWheelTextAdapter {

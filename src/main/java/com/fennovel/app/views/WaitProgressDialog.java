@@ -20,8 +20,7 @@ public class WaitProgressDialog {
 	/**
 	 * @param cancelable whether back and a touch outside close it
 	 */
-	public Dialog show(Context context, String msg, boolean cancelable) {
-		dismiss();
+	public void show(Context context, String msg, boolean cancelable) {
 		int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
@@ -39,7 +38,6 @@ public class WaitProgressDialog {
 		mDialog.setCancelable(cancelable);
 		mDialog.setCanceledOnTouchOutside(cancelable);
 		mDialog.show();
-		return mDialog;
 	}
 
 	public void dismiss() {

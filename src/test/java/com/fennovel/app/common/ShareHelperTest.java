@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -16,12 +15,10 @@ import android.widget.TextView;
 import com.fennovel.app.R;
 import com.fennovel.app.modules.device.MoreOperationActivity;
 import com.fennovel.app.modules.misc.ui.ActivityDialogInBottom;
-import com.fennovel.app.modules.setting.PayActivityTest;
+import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.ShareDialog;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,15 +36,14 @@ public class ShareHelperTest {
     @Before
     public void setUp() {
         StandIn.setUp();
-        PayActivityTest.logIn();
+        StandIn.logIn();
     }
 
     @Test
-    public void sharingADeviceBuildsTheLinkFromTheServersTokenForTheChosenTime() throws Exception {
-        MoreOperationActivity more = Robolectric.buildActivity(MoreOperationActivity.class,
-                PayActivityTest.moreIntent(PayActivityTest.device("868120000000001"))).setup().get();
+    public void sharingADeviceBuildsTheLinkFromTheServersTokenForTheChosenTime() {
+        MoreOperationActivity more = Robolectric.buildActivity(MoreOperationActivity.class, Screens.more(StandIn.IMEI)).setup().get();
         more.findViewById(R.id.device_operation_share_layout).performClick();
-        View popup = ((PopupWindow) field(field(more, "mShareHelper"), "mPopupWindow")).getContentView();
+        View popup = Screens.<PopupWindow>field(Screens.field(more, "mShareHelper"), "mPopupWindow").getContentView();
 
         // The validity: the bottom list's third choice, six hours.
         popup.findViewById(R.id.sp_time).performClick();
@@ -72,25 +68,12 @@ public class ShareHelperTest {
         String prefix = "My position" + Constant.API_HOST + "api/share?ver=2&method=trackDevice&deviceinfo=";
         assertTrue(copied, copied.startsWith(prefix));
         String[] token = new Des("YOUR_DES_KEY").decrypt(copied.substring(prefix.length())).split(",");
-        assertEquals("868120000000001", token[0]);
+        assertEquals(StandIn.IMEI, token[0]);
         assertEquals(asked + 6 * 3600000L, Long.parseLong(token[1]), 60000);
     }
 
     /** Taps the item at the position, as a finger would. */
     private static void click(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    private static Object field(Object owner, String name) throws ReflectiveOperationException {
-        for (Class<?> cls = owner.getClass(); cls != null; cls = cls.getSuperclass()) {
-            try {
-                Field field = cls.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // declared higher up
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 }

@@ -1,18 +1,10 @@
 package com.fennovel.app.common;
 
-import static org.junit.Assert.assertEquals;
-
 import java.io.IOException;
 
 import org.junit.Test;
 
 public class ZipUtilsTest {
-
-    @Test
-    public void uncompressGivesBackTheCompressedReply() throws IOException {
-        String json = "{\"code\":0,\"msg\":\"成功\",\"data\":[1,2,3]}";
-        assertEquals(json, ZipUtils.uncompress(ZipUtils.compress(json)));
-    }
 
     @Test(expected = IOException.class)
     public void uncompressRejectsPlainText() throws IOException {

@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RequestPathTest {
 
-    private static final String IMEI = "868120000000001";
     private StandIn.Replies replies;
 
     @Before
@@ -49,7 +48,7 @@ public class RequestPathTest {
         sp.saveAccount(StandIn.ACCOUNT);
         sp.saveUserPswd(StandIn.PASSWORD);
 
-        ServiceProcessProxy.getInstance().Method("GetFailureList", IMEI, "1", "20");
+        ServiceProcessProxy.getInstance().Method("GetFailureList", StandIn.IMEI, "1", "20");
 
         EventBusModel reply = replies.await(C.message.getSuccessFlag("GetFailureList"));
         assertEquals(Arrays.asList("getFailureList", "login", "getFailureList"), StandInServer.calls());
@@ -60,7 +59,7 @@ public class RequestPathTest {
     public void serverFaultPostsTheFailureFlag() {
         StandInServer.failNext("getFailureList");
 
-        ServiceProcessProxy.getInstance().Method("GetFailureList", IMEI, "1", "20");
+        ServiceProcessProxy.getInstance().Method("GetFailureList", StandIn.IMEI, "1", "20");
 
         EventBusModel reply = replies.await(C.message.getFailureFlag("GetFailureList"));
         assertEquals("RequestPathTest.serverFaultPostsTheFailureFlag", reply.caller);

@@ -8,14 +8,19 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.fennovel.app.GlobalData;
 import com.fennovel.app.common.C;
 import com.fennovel.app.common.Des;
 import com.fennovel.app.common.SharedPre;
+import com.fennovel.app.entitys.Device;
 import com.fennovel.app.entitys.EventBusModel;
+import com.fennovel.app.entitys.UserInfo;
+import com.fennovel.app.modules.misc.db.dao.MessageCenterDao;
 import com.fennovel.app.protocol.OkHttp3Utils;
 import com.fennovel.app.service.AssistProcessService;
 import com.fennovel.app.service.ServiceProcessProxy;
 import com.fennovel.standin.StandInServer;
+import com.google.gson.Gson;
 
 import de.greenrobot.event.EventBus;
 
@@ -36,6 +41,8 @@ public final class StandIn {
     /** The seeded account (standin-data.json). */
     public static final String ACCOUNT = "demo";
     public static final String PASSWORD = "123456";
+    /** Its device Truck 01. */
+    public static final String IMEI = "868120000000001";
 
     private StandIn() {
     }
@@ -43,7 +50,7 @@ public final class StandIn {
     /**
      * Starts the stand-in (once per JVM) and resets it (StandInServer.reset()), points the JVM's HTTP
      * proxy at it, forgets the app's session, and hands bindService the binder of a real
-     * AssistProcessService; ServiceProcessProxy, EventBus and SharedPre start afresh for this test's app.
+     * AssistProcessService; ServiceProcessProxy, EventBus, SharedPre and MessageCenterDao start afresh for this test's app.
      */
     public static void setUp() {
         StandInServer.reset();
@@ -60,8 +67,30 @@ public final class StandIn {
 
         clearStatic(ServiceProcessProxy.class, "mInstance");
         clearStatic(EventBus.class, "defaultInstance");
-        // SharedPre keeps the preferences of the first app that asked for them.
+        // SharedPre and MessageCenterDao keep the preferences and database of the first app that asked for them.
         clearStatic(SharedPre.class, "share");
+        clearStatic(MessageCenterDao.class, "mInstance");
+    }
+
+    /** The seeded account logged in, as the login screen and MainActivity leave it. */
+    public static void logIn() {
+        SharedPre sp = SharedPre.getInstance(RuntimeEnvironment.getApplication());
+        sp.saveAccount(ACCOUNT);
+        sp.saveUserPswd(PASSWORD);
+        sp.saveUserID("1001");
+        sp.saveAppstatus(true);
+        sp.saveQuitApp(false);
+        UserInfo user = new UserInfo();
+        user.id = "1001";
+        user.account = ACCOUNT;
+        user.loginToken = "token-1001";
+        user.isPermitte = true;
+        GlobalData.setUser(user);
+    }
+
+    /** A device as the device list has it (from the stand-in's record). */
+    public static Device device(String imei) {
+        return new Gson().fromJson(StandInServer.data().find("devices", "imei", imei), Device.class);
     }
 
     /** Idles the main looper until the condition holds; fails after 10 s. */

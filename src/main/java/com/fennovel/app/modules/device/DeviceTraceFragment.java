@@ -170,7 +170,7 @@ public class DeviceTraceFragment extends BaseFragment implements ChangeTimeCallB
     }
 
     /** Draws the points (or says there are none) and puts the device at the first one. */
-    protected void showTrack(List<Track> points) {
+    private void showTrack(List<Track> points) {
         stopPlay();
         mPoints = points;
         mMap.clear();

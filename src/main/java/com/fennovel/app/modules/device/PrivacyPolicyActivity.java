@@ -22,7 +22,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mWeb.loadUrl(Constant.API_HOST + "api/share?ver=2&method=userConceal&edition=2");
+        mWeb.loadUrl(Constant.API_HOST + Constant.PRIVACY_AGREEMENT_PATH + "2");
     }
 
     @Override

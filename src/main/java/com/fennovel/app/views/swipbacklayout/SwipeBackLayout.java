@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.ViewDragHelper;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,18 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wraps an activity's content: a drag that starts at the tracked edge moves the content aside, and letting go past
- * the threshold (or with a fling) slides it out and finishes the activity.
+ * Wraps an activity's content: a drag that starts at the left edge (the one the screens track) moves the content
+ * aside, and letting go past the threshold (or with a fling) slides it out and finishes the activity.
  */
 public class SwipeBackLayout extends FrameLayout {
-
-    public static final int EDGE_LEFT = ViewDragHelper.EDGE_LEFT;
-    public static final int EDGE_RIGHT = ViewDragHelper.EDGE_RIGHT;
-    public static final int EDGE_BOTTOM = ViewDragHelper.EDGE_BOTTOM;
-
-    public static final int STATE_IDLE = ViewDragHelper.STATE_IDLE;
-    public static final int STATE_DRAGGING = ViewDragHelper.STATE_DRAGGING;
-    public static final int STATE_SETTLING = ViewDragHelper.STATE_SETTLING;
 
     private static final float DEFAULT_SCROLL_THRESHOLD = 0.3f;
 
@@ -43,23 +34,16 @@ public class SwipeBackLayout extends FrameLayout {
     private Activity mActivity;
     private View mContentView;
     private boolean mEnable = true;
-    private int mEdgeFlag = EDGE_LEFT;
-    private int mTrackingEdge;
     private float mScrollPercent;
     private boolean mOverThreshold;
 
     public SwipeBackLayout(Context context) {
-        this(context, null);
-    }
-
-    public SwipeBackLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         mDragHelper = ViewDragHelper.create(this, new DragCallback());
-        mDragHelper.setEdgeTrackingEnabled(mEdgeFlag);
+        mDragHelper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT);
     }
 
     public void setEdgeTrackingEnabled(int edgeFlags) {
-        mEdgeFlag = edgeFlags;
         mDragHelper.setEdgeTrackingEnabled(edgeFlags);
     }
 
@@ -69,10 +53,6 @@ public class SwipeBackLayout extends FrameLayout {
 
     public void addSwipeListener(SwipeListener listener) {
         mListeners.add(listener);
-    }
-
-    public void removeSwipeListener(SwipeListener listener) {
-        mListeners.remove(listener);
     }
 
     /** Moves the activity's decor content into this layout, with the window background it had. */
@@ -127,61 +107,35 @@ public class SwipeBackLayout extends FrameLayout {
 
         @Override
         public boolean tryCaptureView(View child, int pointerId) {
-            if (child != mContentView) {
+            if (child != mContentView || !mDragHelper.isEdgeTouched(ViewDragHelper.EDGE_LEFT, pointerId)) {
                 return false;
             }
-            for (int edge : new int[]{EDGE_LEFT, EDGE_RIGHT, EDGE_BOTTOM}) {
-                if ((mEdgeFlag & edge) != 0 && mDragHelper.isEdgeTouched(edge, pointerId)) {
-                    mTrackingEdge = edge;
-                    mOverThreshold = false;
-                    for (SwipeListener listener : mListeners) {
-                        listener.onEdgeTouch(edge);
-                    }
-                    return true;
-                }
+            mOverThreshold = false;
+            for (SwipeListener listener : mListeners) {
+                listener.onEdgeTouch(ViewDragHelper.EDGE_LEFT);
             }
-            return false;
+            return true;
         }
 
         @Override
         public int getViewHorizontalDragRange(View child) {
-            return mEdgeFlag & (EDGE_LEFT | EDGE_RIGHT);
-        }
-
-        @Override
-        public int getViewVerticalDragRange(View child) {
-            return mEdgeFlag & EDGE_BOTTOM;
+            return 1;
         }
 
         @Override
         public int clampViewPositionHorizontal(View child, int left, int dx) {
-            if (mTrackingEdge == EDGE_LEFT) {
-                return Math.min(child.getWidth(), Math.max(left, 0));
-            }
-            if (mTrackingEdge == EDGE_RIGHT) {
-                return Math.min(0, Math.max(left, -child.getWidth()));
-            }
-            return 0;
-        }
-
-        @Override
-        public int clampViewPositionVertical(View child, int top, int dy) {
-            return mTrackingEdge == EDGE_BOTTOM ? Math.min(0, Math.max(top, -child.getHeight())) : 0;
+            return Math.min(child.getWidth(), Math.max(left, 0));
         }
 
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
-            if (mTrackingEdge == EDGE_BOTTOM) {
-                mScrollPercent = Math.abs((float) top / changedView.getHeight());
-            } else {
-                mScrollPercent = Math.abs((float) left / changedView.getWidth());
-            }
+            mScrollPercent = Math.abs((float) left / changedView.getWidth());
             invalidate();
             for (SwipeListener listener : mListeners) {
                 listener.onScrollStateChange(mDragHelper.getViewDragState(), mScrollPercent);
             }
             if (!mOverThreshold && mScrollPercent >= DEFAULT_SCROLL_THRESHOLD
-                    && mDragHelper.getViewDragState() == STATE_DRAGGING) {
+                    && mDragHelper.getViewDragState() == ViewDragHelper.STATE_DRAGGING) {
                 mOverThreshold = true;
                 for (SwipeListener listener : mListeners) {
                     listener.onScrollOverThreshold();
@@ -195,18 +149,8 @@ public class SwipeBackLayout extends FrameLayout {
 
         @Override
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
-            int width = releasedChild.getWidth();
-            int height = releasedChild.getHeight();
-            int left = 0;
-            int top = 0;
-            if (mTrackingEdge == EDGE_LEFT) {
-                left = xvel > 0 || (xvel == 0 && mScrollPercent > DEFAULT_SCROLL_THRESHOLD) ? width : 0;
-            } else if (mTrackingEdge == EDGE_RIGHT) {
-                left = xvel < 0 || (xvel == 0 && mScrollPercent > DEFAULT_SCROLL_THRESHOLD) ? -width : 0;
-            } else if (mTrackingEdge == EDGE_BOTTOM) {
-                top = yvel < 0 || (yvel == 0 && mScrollPercent > DEFAULT_SCROLL_THRESHOLD) ? -height : 0;
-            }
-            if (mDragHelper.settleCapturedViewAt(left, top)) {
+            int left = xvel > 0 || (xvel == 0 && mScrollPercent > DEFAULT_SCROLL_THRESHOLD) ? releasedChild.getWidth() : 0;
+            if (mDragHelper.settleCapturedViewAt(left, 0)) {
                 ViewCompat.postOnAnimation(SwipeBackLayout.this, mSettle);
             }
         }

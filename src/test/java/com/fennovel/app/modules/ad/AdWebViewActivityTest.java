@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.fennovel.app.R;
-import com.fennovel.app.modules.setting.PayActivityTest;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.app.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -28,7 +27,7 @@ public class AdWebViewActivityTest {
     @Before
     public void setUp() {
         StandIn.setUp();
-        PayActivityTest.logIn();
+        StandIn.logIn();
     }
 
     @Test

@@ -4,22 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennovel.app.R;
 import com.fennovel.app.common.CalendarHelper;
 import com.fennovel.app.entitys.AchieveZoneBean;
+import com.fennovel.app.entitys.AchievenGradeInfo;
 import com.fennovel.app.entitys.DateBean;
 import com.fennovel.app.modules.device.adapter.AchieveCarPublicAdapter;
 import com.fennovel.app.modules.device.adapter.AchieveCarWeekAdapter;
+import com.fennovel.app.modules.device.adapter.AchieveGradeAdapter;
 import com.fennovel.app.modules.misc.ui.ActivityDialogInBottom;
+import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.app.views.CompletedView;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
+import com.fennovel.map.MyMarker;
 import com.fennovel.standin.StandInServer;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.Entry;
@@ -29,7 +34,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
@@ -39,26 +43,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/** The driving score: AchieveCarActivity with its calendar, trip map (AchieveRouteActivity) and grade (AchieveGradeActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class AchieveCarActivityTest {
-
-    static final String IMEI = "868120000000001";
 
     @Before
     public void setUp() {
         StandIn.setUp();
-        DeviceSingleActivityTest.logIn();
+        StandIn.logIn();
     }
 
     @Test
-    public void theDeviceMenuOpensTheDevicesScoresByDay() throws Exception {
-        DeviceSingleActivity single = Robolectric.buildActivity(DeviceSingleActivity.class,
-                DeviceSingleActivityTest.listRowIntent(DeviceSingleActivityTest.device(IMEI))).setup().get();
-        StandIn.waitFor(() -> menuIndex(single) >= 0);
-        int item = menuIndex(single);
-        ((ViewPager) DeviceSingleActivityTest.field(single, "mPager")).setCurrentItem(item / 8);
-        GridView page = (GridView) ((List<?>) DeviceSingleActivityTest.field(single, "mPagerList")).get(item / 8);
-        page.performItemClick(null, item % 8, 0);
+    public void theDeviceMenuOpensTheDevicesScoresByDay() {
+        DeviceSingleActivity single = Robolectric.buildActivity(DeviceSingleActivity.class, Screens.single(StandIn.IMEI)).setup().get();
+        Screens.deviceMenu(single, "驾驶成就");
 
         AchieveCarActivity achieve = Robolectric.buildActivity(AchieveCarActivity.class,
                 shadowOf(single).getNextStartedActivity()).setup().get();
@@ -71,10 +69,9 @@ public class AchieveCarActivityTest {
     }
 
     @Test
-    public void theWeekChartsHoldTheWeeksDaysInOrder() throws Exception {
+    public void theWeekChartsHoldTheWeeksDaysInOrder() {
         AchieveCarActivity achieve = open();
-        StandIn.waitFor(() -> adapter(achieve).getCount() > 0);
-        ((View) DeviceSingleActivityTest.field(achieve, "mTvRight")).performClick();
+        Screens.<View>field(achieve, "mTvRight").performClick();
         Intent choose = shadowOf(achieve).getNextStartedActivity();
         ActivityDialogInBottom dialog = Robolectric.buildActivity(ActivityDialogInBottom.class, choose).setup().get();
         ((ListView) dialog.findViewById(R.id.dialog_in_bottom_list)).performItemClick(null, 1, 1);
@@ -94,16 +91,15 @@ public class AchieveCarActivityTest {
     }
 
     @Test
-    public void aDayPickedInTheCalendarShowsThatDaysTrips() throws Exception {
+    public void aDayPickedInTheCalendarShowsThatDaysTrips() {
         final String day = new SimpleDateFormat("yyyy-MM").format(new Date()) + "-01";
-        JsonObject trip = StandInServer.data().find("drivingTrips", "imei", IMEI).deepCopy();
+        JsonObject trip = StandInServer.data().find("drivingTrips", "imei", StandIn.IMEI).deepCopy();
         trip.addProperty("startTime", day + " 07:00:00");
         trip.addProperty("endTime", day + " 07:30:00");
         StandInServer.data().array("drivingTrips").add(trip);
         AchieveCarActivity achieve = open();
-        StandIn.waitFor(() -> adapter(achieve).getCount() > 0);
 
-        ((View) DeviceSingleActivityTest.field(achieve, "mIvRight")).performClick();
+        Screens.<View>field(achieve, "mIvRight").performClick();
         Intent pick = shadowOf(achieve).getNextStartedActivity();
         CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, pick).setup().get();
         ListView months = (ListView) calendar.findViewById(R.id.calendar_list);
@@ -119,20 +115,74 @@ public class AchieveCarActivityTest {
         assertEquals(day + " 07:00:00", text(trips.getAdapter().getView(0, null, trips), R.id.start_time));
     }
 
-    static AchieveCarActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AchieveCarActivity.class).putExtra("imei", IMEI);
-        return Robolectric.buildActivity(AchieveCarActivity.class, intent).setup().get();
+    @Test
+    public void theCalendarMarksTheDaysWithMileageAndAMonthWithNoTripsShowsNone() {
+        String day = new SimpleDateFormat("yyyy-MM").format(new Date()) + "-03";
+        JsonObject point = StandInServer.data().find("tracks", "imei", StandIn.IMEI).deepCopy();
+        point.addProperty("gpsTime", day + " 09:00:00");
+        StandInServer.data().array("tracks").add(point);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalendarActivity.class).putExtra("device_imei", StandIn.IMEI);
+        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, intent).setup().get();
+        ListView months = (ListView) calendar.findViewById(R.id.calendar_list);
+        int thisMonth = months.getCount() - 1;
+
+        StandIn.waitFor(() -> !markedDays(months, thisMonth).isEmpty());
+        assertEquals(Arrays.asList("3"), markedDays(months, thisMonth));
+        assertEquals(0, markedDays(months, thisMonth - 1).size());
     }
 
-    static AchieveCarPublicAdapter adapter(AchieveCarActivity activity) {
-        try {
-            return (AchieveCarPublicAdapter) DeviceSingleActivityTest.field(activity, "mAdapter");
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    @Test
+    public void aTripOpensOnTheMapWithItsAlarmPoints() {
+        AchieveCarActivity achieve = open();
+        trip(achieve).findViewById(R.id.achieve_oute_layout).performClick();
+        AchieveRouteActivity route = Robolectric.buildActivity(AchieveRouteActivity.class,
+                shadowOf(achieve).getNextStartedActivity()).setup().get();
+
+        StandIn.waitFor(() -> alarms(route).size() == 2);
+        assertEquals("1", alarms(route).get(0).alarmType);
+        assertEquals(22.5410, alarmMarkers(route).get(0).mMarker.getPosition().latitude, 1e-9);
+        assertEquals(114.0530, alarmMarkers(route).get(0).mMarker.getPosition().longitude, 1e-9);
+        assertEquals("2", alarms(route).get(1).alarmType);
+
+        // "Show events" adds the points where the score was cut
+        route.getNavigation().getRightButton().performClick();
+        StandIn.waitFor(() -> alarms(route).size() == 3);
+        assertEquals("0", alarms(route).get(2).alarmType);
     }
 
-    static List<String> groupDates(AchieveCarActivity activity) {
+    @Test
+    public void aTripsScoreOpensItsGradeWithTheAlarmsThatCostPoints() {
+        AchieveCarActivity achieve = open();
+        trip(achieve).findViewById(R.id.score).performClick();
+        AchieveGradeActivity grade = Robolectric.buildActivity(AchieveGradeActivity.class,
+                shadowOf(achieve).getNextStartedActivity()).setup().get();
+
+        assertEquals(86, Screens.<CompletedView>field(grade, "mScoreZone").getProgress());
+        assertEquals("行驶1.25公里", Screens.<TextView>field(grade, "mDistance").getText().toString());
+        AchieveGradeAdapter events = Screens.field(grade, "mAdapter");
+        StandIn.waitFor(() -> events.getCount() == 3);
+        ListView list = Screens.<PullToRefreshListView>field(grade, "mRefreshView").getRefreshableView();
+        View first = events.getView(0, null, list);
+        assertEquals("1", text(first, R.id.num));
+        assertEquals("-5分", text(first, R.id.score));
+        // the last one is a deduction, listed by its parts
+        ListView parts = (ListView) events.getView(2, null, list).findViewById(R.id.list_view);
+        assertEquals(2, parts.getAdapter().getCount());
+    }
+
+    /** The device's scores by day, loaded. */
+    private static AchieveCarActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AchieveCarActivity.class).putExtra("imei", StandIn.IMEI);
+        AchieveCarActivity achieve = Robolectric.buildActivity(AchieveCarActivity.class, intent).setup().get();
+        StandIn.waitFor(() -> adapter(achieve).getCount() > 0);
+        return achieve;
+    }
+
+    private static AchieveCarPublicAdapter adapter(AchieveCarActivity activity) {
+        return Screens.field(activity, "mAdapter");
+    }
+
+    private static List<String> groupDates(AchieveCarActivity activity) {
         List<String> dates = new ArrayList<>();
         for (AchieveZoneBean zone : adapter(activity).getList()) {
             dates.add(zone.groupDate);
@@ -141,27 +191,52 @@ public class AchieveCarActivityTest {
     }
 
     /** The list's row, as the screen's adapter builds it. */
-    static View row(AchieveCarActivity activity, int position) throws Exception {
-        ListView list = ((PullToRefreshListView) DeviceSingleActivityTest.field(activity, "mRefreshView")).getRefreshableView();
+    private static View row(AchieveCarActivity activity, int position) {
+        ListView list = Screens.<PullToRefreshListView>field(activity, "mRefreshView").getRefreshableView();
         return adapter(activity).getView(position, null, list);
     }
 
-    static String text(View parent, int id) {
+    /** The first trip of the latest day. */
+    private static View trip(AchieveCarActivity activity) {
+        ListView trips = (ListView) row(activity, 0).findViewById(R.id.list_view);
+        return trips.getAdapter().getView(0, null, trips);
+    }
+
+    private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static int menuIndex(DeviceSingleActivity activity) {
-        try {
-            List<?> menu = (List<?>) DeviceSingleActivityTest.field(activity, "mDatas");
-            for (int i = 0; menu != null && i < menu.size(); i++) {
-                // the entry as the menu names it
-                if ("驾驶成就".equals(((HashMap<?, ?>) menu.get(i)).get("text"))) {
-                    return i;
-                }
+    /** The day numbers of the month's row shown marked. */
+    private static List<String> markedDays(ListView months, int month) {
+        int marked = RuntimeEnvironment.getApplication().getResources().getColor(R.color.common_blue);
+        GridView days = (GridView) months.getAdapter().getView(month, null, months).findViewById(R.id.calendar_month_days);
+        ListAdapter cells = days.getAdapter();
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < cells.getCount(); i++) {
+            View cell = cells.getView(i, null, days);
+            if (cell.getBackground() instanceof ColorDrawable && ((ColorDrawable) cell.getBackground()).getColor() == marked) {
+                found.add(((TextView) cell).getText().toString());
             }
-            return -1;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
+        return found;
+    }
+
+    private static List<MyMarker> alarmMarkers(AchieveRouteActivity route) {
+        List<MyMarker> found = new ArrayList<>();
+        for (Object o : Screens.<List<?>>field(Screens.field(route, "markerManager"), "mMarkers")) {
+            MyMarker marker = (MyMarker) o;
+            if (!marker.mMarker.isRemoved() && "alarm".equals(marker.getExtraInfo().getString("marker"))) {
+                found.add(marker);
+            }
+        }
+        return found;
+    }
+
+    private static List<AchievenGradeInfo> alarms(AchieveRouteActivity route) {
+        List<AchievenGradeInfo> found = new ArrayList<>();
+        for (MyMarker marker : alarmMarkers(route)) {
+            found.add((AchievenGradeInfo) marker.getExtraInfo().getSerializable("value"));
+        }
+        return found;
     }
 }

@@ -10,15 +10,12 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.fennovel.app.R;
-import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.QueryInstructionLogResult;
+import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
-import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
 import com.fennovel.standin.StandInServer;
 
 import org.junit.Before;
@@ -32,14 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CommandLogActivityTest {
 
-    private static final String IMEI = "868120000000001";
-
     @Before
     public void setUp() {
         StandIn.setUp();
-        SharedPre sp = SharedPre.getInstance(RuntimeEnvironment.getApplication());
-        sp.saveAccount(StandIn.ACCOUNT);
-        sp.saveUserPswd(StandIn.PASSWORD);
+        StandIn.logIn();
     }
 
     @Test
@@ -60,15 +53,16 @@ public class CommandLogActivityTest {
 
     @Test
     public void cancellingAWaitingCommandMovesItToCancelled() {
-        CommandLogActivity activity = open(IMEI);
+        CommandLogActivity activity = open(StandIn.IMEI);
         ViewPager pager = activity.findViewById(R.id.viewpager);
         final Fragment all = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
         StandIn.waitFor(() -> "5,4,1".equals(ids(all)));
 
-        rows(all.getView()).getView(0, null, null).findViewById(R.id.device_command_cancle_tv).performClick();
+        final View list = all.getView().findViewById(R.id.common_listview);
+        Screens.rows(list).getView(0, null, null).findViewById(R.id.device_command_cancle_tv).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        StandIn.waitFor(() -> "4".equals(((QueryInstructionLogResult) rows(all.getView()).getItem(0)).isExecute));
+        StandIn.waitFor(() -> "4".equals(((QueryInstructionLogResult) Screens.rows(list).getItem(0)).isExecute));
         assertEquals("4", StandInServer.data().find("instructionLog", "id", "5").get("isExecute").getAsString());
     }
 
@@ -80,9 +74,9 @@ public class CommandLogActivityTest {
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         CommandSearchResultActivity result = Robolectric.buildActivity(CommandSearchResultActivity.class, started).setup().get();
-        final View root = result.findViewById(android.R.id.content);
-        StandIn.waitFor(() -> rows(root).getCount() == 1);
-        assertEquals("Restart", ((QueryInstructionLogResult) rows(root).getItem(0)).codeName);
+        final View list = result.findViewById(R.id.common_listview);
+        StandIn.waitFor(() -> Screens.count(list) == 1);
+        assertEquals("Restart", ((QueryInstructionLogResult) Screens.rows(list).getItem(0)).codeName);
     }
 
     private static CommandLogActivity open(String imei) {
@@ -90,15 +84,9 @@ public class CommandLogActivityTest {
         return Robolectric.buildActivity(CommandLogActivity.class, intent).setup().get();
     }
 
-    /** The adapter of the list under root (the pull-to-refresh list wraps it with its header). */
-    private static ListAdapter rows(View root) {
-        ListView list = ((PullToRefreshListView) root.findViewById(R.id.common_listview)).getRefreshableView();
-        return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
     /** The ids of the rows a page shows, in order. */
     private static String ids(Fragment page) {
-        ListAdapter rows = page == null || page.getView() == null ? null : rows(page.getView());
+        ListAdapter rows = page == null || page.getView() == null ? null : Screens.rows(page.getView().findViewById(R.id.common_listview));
         if (rows == null) {
             return "";
         }

@@ -6,22 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.fennovel.app.MainActivity;
 import com.fennovel.app.R;
-import com.fennovel.app.entitys.Device;
-import com.fennovel.app.modules.user.LoginActivity;
+import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.standin.StandInServer;
 import com.ning.app.zxing.MipcaActivityCapture;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,31 +50,30 @@ public class DeviceAddActivityTest {
     @Test
     public void aTypedKnownImeiIsBoundAndShowsInTheListTab() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityController<MainActivity> controller = loginAndOpenMain();
+        ActivityController<MainActivity> controller = Screens.main(StandIn.ACCOUNT, StandIn.PASSWORD);
         MainActivity main = controller.get();
         main.findViewById(R.id.main_rb_list).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.mListFragment.getNavigation().getRightButton().performClick();
-        Intent add = awaitStarted(main, DeviceAddActivity.class);
+        Intent add = Screens.nextStarted();
         controller.pause().stop();
 
-        DeviceAddActivity adder = Robolectric.buildActivity(DeviceAddActivity.class, add).setup().get();
+        DeviceAddActivity adder = Screens.<DeviceAddActivity>start(add).get();
         ((EditText) adder.findViewById(R.id.common_search_text)).setText(NEW_IMEI);
         adder.findViewById(R.id.device_add_confirm).performClick();
-        DeviceEditActivity editor = Robolectric.buildActivity(DeviceEditActivity.class,
-                awaitStarted(adder, DeviceEditActivity.class)).setup().get();
+        DeviceEditActivity editor = Screens.<DeviceEditActivity>start(Screens.nextStarted()).get();
         assertEquals("Tracker 05", ((EditText) editor.findViewById(R.id.edit_device_name_et)).getText().toString());
         editor.onBackPressed();
         assertTrue(adder.isFinishing());
 
         controller.restart().resume();
-        StandIn.waitFor(() -> listed(main, "Tracker 05"));
+        StandIn.waitFor(() -> Screens.listed(main, ListItemFragmentAll.class).contains("Tracker 05"));
         controller.pause().stop().destroy();
     }
 
     @Test
     public void anEmptyOrUnknownImeiIsRefused() {
-        DeviceSingleActivityTest.logIn();
+        StandIn.logIn();
         DeviceAddActivity adder = Robolectric.buildActivity(DeviceAddActivity.class).setup().get();
         adder.findViewById(R.id.device_add_confirm).performClick();
         assertEquals("Enter the 15-digit IMEI", ShadowToast.getTextOfLatestToast());
@@ -93,59 +87,18 @@ public class DeviceAddActivityTest {
 
     @Test
     public void aScannedCodeIsBoundTheSameWay() {
-        DeviceSingleActivityTest.logIn();
+        StandIn.logIn();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         MipcaActivityCapture.scanResult = NEW_IMEI;
         DeviceAddActivity adder = Robolectric.buildActivity(DeviceAddActivity.class).setup().get();
         adder.findViewById(R.id.common_search_icon).performClick();
-        Intent scan = awaitStarted(adder, MipcaActivityCapture.class);
-        Activity scanner = Robolectric.buildActivity(MipcaActivityCapture.class, scan).create().get();
+        Intent scan = Screens.nextStarted();
+        MipcaActivityCapture scanner = Robolectric.buildActivity(MipcaActivityCapture.class, scan).create().get();
         shadowOf(adder).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 
-        Intent edit = awaitStarted(adder, DeviceEditActivity.class);
+        Intent edit = Screens.nextStarted();
+        assertEquals(DeviceEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(NEW_IMEI, edit.getStringExtra("imei"));
         assertEquals("1001", StandInServer.data().find("devices", "imei", NEW_IMEI).get("userId").getAsString());
-    }
-
-    /** The screen of that class the activity starts, once it has. */
-    private static Intent awaitStarted(Activity activity, Class<?> screen) {
-        final Intent[] next = new Intent[1];
-        StandIn.waitFor(() -> {
-            next[0] = shadowOf(activity).getNextStartedActivity();
-            return next[0] != null && next[0].getComponent() != null
-                    && screen.getName().equals(next[0].getComponent().getClassName());
-        });
-        return next[0];
-    }
-
-    /** Logs in on the login screen, as after the launcher, and opens the main screen it starts. */
-    private ActivityController<MainActivity> loginAndOpenMain() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_account)).setText(StandIn.ACCOUNT);
-        ((EditText) login.findViewById(R.id.login_password)).setText(StandIn.PASSWORD);
-        login.findViewById(R.id.login_btn).performClick();
-        final Intent[] next = new Intent[1];
-        StandIn.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return (next[0] = shadowOf(app).getNextStartedActivity()) != null;
-        });
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup();
-    }
-
-    /** Whether the list tab's "all" page shows a device of that name. */
-    private static boolean listed(MainActivity main, String name) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ListItemFragmentAll) {
-                ListItemFragment page = (ListItemFragment) fragment;
-                for (int g = 0; g < page.mAdapter.getGroupCount(); g++) {
-                    for (int c = 0; c < page.mAdapter.getChildrenCount(g); c++) {
-                        if (name.equals(((Device) page.mAdapter.getChild(g, c)).deviceName)) {
-                            return true;
-                        }
-                    }
-                }
-            }
-        }
-        return false;
     }
 }

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fennovel.app.R;
 import com.fennovel.app.entitys.FailureList;
+import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
-import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,14 +25,14 @@ public class DeviceConditionActivityTest {
     @Before
     public void setUp() {
         StandIn.setUp();
-        DeviceSingleActivityTest.logIn();
+        StandIn.logIn();
     }
 
     @Test
     public void showsTheReadingsAndOpensTheFaults() {
         // The extras of the device menu's condition item (HomeFragment).
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceConditionActivity.class)
-                .putExtra("imei", "868120000000001").putExtra("devicename", "Truck 01");
+                .putExtra("imei", StandIn.IMEI).putExtra("devicename", "Truck 01");
         DeviceConditionActivity condition = Robolectric.buildActivity(DeviceConditionActivity.class, intent).setup().get();
         final TextView faults = (TextView) condition.findViewById(R.id.condition_failure_tv);
         StandIn.waitFor(() -> "Vehicle faults: 2".equals(faults.getText().toString()));
@@ -41,15 +41,9 @@ public class DeviceConditionActivityTest {
         faults.performClick();
         Intent next = shadowOf(condition).getNextStartedActivity();
         DeviceMalfunctionActivity malfunction = Robolectric.buildActivity(DeviceMalfunctionActivity.class, next).setup().get();
-        final ListView list = ((PullToRefreshListView) malfunction.findViewById(R.id.common_listview)).getRefreshableView();
-        StandIn.waitFor(() -> list.getAdapter().getCount() >= 2 && "2".equals(
+        final View list = malfunction.findViewById(R.id.common_listview);
+        StandIn.waitFor(() -> Screens.count(list) == 2 && "2".equals(
                 ((TextView) malfunction.findViewById(R.id.tvErroNum)).getText().toString()));
-        FailureList first = null;
-        for (int i = 0; i < list.getAdapter().getCount() && first == null; i++) {
-            if (list.getAdapter().getItem(i) instanceof FailureList) {
-                first = (FailureList) list.getAdapter().getItem(i);
-            }
-        }
-        assertEquals("P0301", first.failureCode);
+        assertEquals("P0301", ((FailureList) Screens.rows(list).getItem(0)).failureCode);
     }
 }

@@ -8,10 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.fennovel.app.GlobalData;
 import com.fennovel.app.R;
-import com.fennovel.app.common.SharedPre;
-import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.standin.StandInServer;
 import com.google.gson.JsonArray;
@@ -29,15 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceControlActivityTest {
 
-    private static final String IMEI = "868120000000001";
-
     @Before
     public void setUp() {
         StandIn.setUp();
-        SharedPre sp = SharedPre.getInstance(RuntimeEnvironment.getApplication());
-        sp.saveAccount(StandIn.ACCOUNT);
-        sp.saveUserPswd(StandIn.PASSWORD);
-        GlobalData.setUser(new UserInfo());
+        StandIn.logIn();
     }
 
     @Test
@@ -53,7 +45,7 @@ public class DeviceControlActivityTest {
         StandIn.waitFor(() -> "Arm: sent, waiting for the device".equals(ShadowToast.getTextOfLatestToast()));
         JsonArray log = StandInServer.data().array("instructionLog");
         JsonObject sent = log.get(log.size() - 1).getAsJsonObject();
-        assertEquals(IMEI + " setDefence 3", sent.get("receiveDevice").getAsString() + " "
+        assertEquals(StandIn.IMEI + " setDefence 3", sent.get("receiveDevice").getAsString() + " "
                 + sent.get("code").getAsString() + " " + sent.get("isExecute").getAsString());
     }
 
@@ -81,7 +73,7 @@ public class DeviceControlActivityTest {
     private static Intent consoleIntent() {
         Bundle bundle = new Bundle();
         bundle.putString("tripflag", "0");
-        bundle.putString("imei", IMEI);
+        bundle.putString("imei", StandIn.IMEI);
         bundle.putString("icon", "truck");
         bundle.putString("devicename", "Truck 01");
         bundle.putString("Status", "2");

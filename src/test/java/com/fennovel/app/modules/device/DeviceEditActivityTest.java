@@ -22,18 +22,16 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceEditActivityTest {
 
-    private static final String IMEI = "868120000000001";
-
     @Before
     public void setUp() {
         StandIn.setUp();
-        DeviceSingleActivityTest.logIn();
+        StandIn.logIn();
     }
 
     @Test
     public void aNewNameIsStoredAndShownOnTheDetails() {
         DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("imei", IMEI)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("imei", StandIn.IMEI)).setup().get();
         final TextView name = (TextView) detail.findViewById(R.id.device_detail_device_tv);
         StandIn.waitFor(() -> "Truck 01".equals(name.getText().toString()));
 
@@ -43,7 +41,7 @@ public class DeviceEditActivityTest {
         ((EditText) editor.findViewById(R.id.edit_device_name_et)).setText("Truck 01 North");
         editor.findViewById(R.id.edit_save_btn).performClick();
         StandIn.waitFor(editor::isFinishing);
-        assertEquals("Truck 01 North", StandInServer.data().find("devices", "imei", IMEI).get("deviceName").getAsString());
+        assertEquals("Truck 01 North", StandInServer.data().find("devices", "imei", StandIn.IMEI).get("deviceName").getAsString());
 
         shadowOf(detail).receiveResult(edit.intent, shadowOf(editor).getResultCode(), null);
         StandIn.waitFor(() -> "Truck 01 North".equals(name.getText().toString()));

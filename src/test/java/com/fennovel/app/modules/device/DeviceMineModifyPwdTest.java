@@ -10,7 +10,7 @@ import com.fennovel.app.MainActivity;
 import com.fennovel.app.R;
 import com.fennovel.app.common.RetCode;
 import com.fennovel.app.common.SharedPre;
-import com.fennovel.app.testsupport.MeTab;
+import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.standin.AccountApi;
 import com.fennovel.standin.StandInServer;
@@ -36,9 +36,9 @@ public class DeviceMineModifyPwdTest {
 
     @Test
     public void newPasswordNeedsTheOldOneAndIsTheNextLogins() {
-        MineInfoActivity info = MeTab.<MineInfoActivity>tap(MeTab.open(StandIn.ACCOUNT, StandIn.PASSWORD).get(),
+        MineInfoActivity info = Screens.<MineInfoActivity>tap(Screens.meTab(StandIn.ACCOUNT, StandIn.PASSWORD).get(),
                 R.id.mine_icon_layout).get();
-        final DeviceMineModifyPwd pwd = MeTab.<DeviceMineModifyPwd>tap(info, R.id.mine_feedback_layout).get();
+        final DeviceMineModifyPwd pwd = Screens.<DeviceMineModifyPwd>tap(info, R.id.mine_feedback_layout).get();
         final TextView error = (TextView) pwd.findViewById(R.id.password_set_error);
 
         change(pwd, "wrong1", "abc123");
@@ -51,11 +51,11 @@ public class DeviceMineModifyPwdTest {
         assertEquals("abc123", password());
         assertEquals("abc123", SharedPre.getInstance(app).getUserPswd());
 
-        MeTab.login(StandIn.ACCOUNT, StandIn.PASSWORD);
+        Screens.login(StandIn.ACCOUNT, StandIn.PASSWORD);
         final String badLogin = RetCode.getCodeMsg(app, UserApi.CODE_BAD_LOGIN);
         StandIn.waitFor(() -> badLogin.equals(ShadowToast.getTextOfLatestToast()));
-        MeTab.login(StandIn.ACCOUNT, "abc123");
-        assertEquals(MainActivity.class.getName(), MeTab.nextStarted().getComponent().getClassName());
+        Screens.login(StandIn.ACCOUNT, "abc123");
+        assertEquals(MainActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 
     private static void change(DeviceMineModifyPwd pwd, String old, String now) {

@@ -15,11 +15,14 @@ import android.widget.TextView;
 
 import com.fennovel.app.R;
 import com.fennovel.app.entitys.Device;
+import com.fennovel.app.entitys.Track;
 import com.fennovel.app.modules.misc.ui.DeviceGroupingBomb;
+import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.map.MyMarker;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,24 +41,24 @@ public class DevicePointActivityTest {
     @Before
     public void setUp() {
         StandIn.setUp();
-        DeviceSingleActivityTest.logIn();
+        StandIn.logIn();
         activity = Robolectric.buildActivity(DevicePointActivity.class,
-                traceIntent(DeviceSingleActivityTest.device("868120000000001"))).setup().get();
+                traceIntent(StandIn.device(StandIn.IMEI))).setup().get();
     }
 
     @Test
-    public void aDayWithATrackIsDrawnInOrderAndPlayedBack() throws Exception {
+    public void aDayWithATrackIsDrawnInOrderAndPlayedBack() {
         DeviceTraceFragment trace = showDay("2024-05-01");
-        assertEquals("2024-05-01 08:00:00", trace.mPoints.get(0).gpsTime);
-        assertEquals("2024-05-01 08:30:00", trace.mPoints.get(3).gpsTime);
-        MyMarker car = (MyMarker) DeviceSingleActivityTest.field(trace, "mCarMarker");
-        DeviceSingleActivityTest.assertAt(22.5400, 114.0500, car.mMarker.getPosition());
+        assertEquals("2024-05-01 08:00:00", points(trace).get(0).gpsTime);
+        assertEquals("2024-05-01 08:30:00", points(trace).get(3).gpsTime);
+        MyMarker car = Screens.field(trace, "mCarMarker");
+        Screens.assertAt(22.5400, 114.0500, car.mMarker.getPosition());
 
         trace.getView().findViewById(R.id.trace_play).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DeviceTraceFragment.PLAY_STEP));
-        DeviceSingleActivityTest.assertAt(22.5410, 114.0530, car.mMarker.getPosition());
+        Screens.assertAt(22.5410, 114.0530, car.mMarker.getPosition());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * DeviceTraceFragment.PLAY_STEP));
-        DeviceSingleActivityTest.assertAt(22.5431, 114.0579, car.mMarker.getPosition());
+        Screens.assertAt(22.5431, 114.0579, car.mMarker.getPosition());
         assertTrue(((TextView) trace.getView().findViewById(R.id.trace_point_info)).getText().toString().startsWith("2024-05-01 08:30:00"));
     }
 
@@ -86,8 +89,8 @@ public class DevicePointActivityTest {
         assertEquals("Van 02", ((TextView) activity.findViewById(R.id.track_hint_device_name)).getText().toString());
 
         DeviceTraceFragment trace = showDay("2024-05-01");
-        assertEquals(2, trace.mPoints.size());
-        assertEquals("2024-05-01 07:10:00", trace.mPoints.get(1).gpsTime);
+        assertEquals(2, points(trace).size());
+        assertEquals("2024-05-01 07:10:00", points(trace).get(1).gpsTime);
     }
 
     /** Picks the whole day in the date window and waits for its track. */
@@ -99,8 +102,13 @@ public class DevicePointActivityTest {
         ((TextView) activity.mView.findViewById(R.id.device_trace_end_text)).setText(day + " 23:59");
         activity.mView.findViewById(R.id.device_trace_button_tv_left).performClick();
         final DeviceTraceFragment trace = fragment();
-        StandIn.waitFor(() -> trace.mPoints.size() > 0);
+        StandIn.waitFor(() -> points(trace).size() > 0);
         return trace;
+    }
+
+    /** The day's points the fragment draws, in order. */
+    private static List<Track> points(DeviceTraceFragment trace) {
+        return Screens.field(trace, "mPoints");
     }
 
     private DeviceTraceFragment fragment() {

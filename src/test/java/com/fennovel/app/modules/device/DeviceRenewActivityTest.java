@@ -3,12 +3,11 @@ package com.fennovel.app.modules.device;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennovel.app.R;
-import com.fennovel.app.modules.setting.PayActivityTest;
+import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
 
@@ -24,17 +23,16 @@ public class DeviceRenewActivityTest {
     @Before
     public void setUp() {
         StandIn.setUp();
-        PayActivityTest.logIn();
+        StandIn.logIn();
     }
 
     @Test
     public void listsTheUsersSimCards() {
         DeviceRenewActivity activity = Robolectric.buildActivity(DeviceRenewActivity.class).setup().get();
         final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.common_listview)).getRefreshableView();
-        StandIn.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
+        StandIn.waitFor(() -> Screens.count(list) == 3);
 
-        ListAdapter adapter = list.getAdapter();
-        View row = adapter.getView(list.getHeaderViewsCount() + 1, null, list);
+        View row = Screens.rows(list).getView(1, null, list);
         assertEquals("SIM卡：89860000000000000002", ((TextView) row.findViewById(R.id.sim)).getText().toString());
         assertEquals("剩余流量：20 MB", ((TextView) row.findViewById(R.id.surplusFlow)).getText().toString());
         assertEquals("卡到期时间：2024-06-15", ((TextView) row.findViewById(R.id.expiryTime)).getText().toString());

@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennovel.app.R;
 import com.fennovel.app.entitys.Device;
+import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
 
@@ -28,7 +28,7 @@ public class DeviceSearchActivityTest {
     @Before
     public void setUp() {
         StandIn.setUp();
-        DeviceSingleActivityTest.logIn();
+        StandIn.logIn();
     }
 
     @Test
@@ -41,13 +41,11 @@ public class DeviceSearchActivityTest {
 
         DeviceSearchResultActivity results = Robolectric.buildActivity(DeviceSearchResultActivity.class, resultIntent).setup().get();
         final ListView list = ((PullToRefreshListView) results.findViewById(R.id.list_view)).getRefreshableView();
-        StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-        ListAdapter adapter = list.getAdapter();
-        assertEquals(1, adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        int row = list.getHeaderViewsCount();
-        assertEquals("Van 02", ((Device) adapter.getItem(row)).deviceName);
+        StandIn.waitFor(() -> Screens.count(list) > 0);
+        assertEquals(1, Screens.count(list));
+        assertEquals("Van 02", ((Device) Screens.rows(list).getItem(0)).deviceName);
 
-        adapter.getView(row, null, list).findViewById(R.id.ll_car).performClick();
+        Screens.rows(list).getView(0, null, list).findViewById(R.id.ll_car).performClick();
         Intent single = shadowOf(results).getNextStartedActivity();
         DeviceSingleActivity device = Robolectric.buildActivity(DeviceSingleActivity.class, single).setup().get();
         final TextView status = (TextView) device.findViewById(R.id.main_home_foot_drive_status);

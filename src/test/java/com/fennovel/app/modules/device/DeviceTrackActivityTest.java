@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.fennovel.app.R;
 import com.fennovel.app.entitys.Device;
+import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.map.MyLatLng;
 import com.fennovel.map.MyMarker;
@@ -35,18 +36,18 @@ public class DeviceTrackActivityTest {
     @Before
     public void setUp() {
         StandIn.setUp();
-        DeviceSingleActivityTest.logIn();
+        StandIn.logIn();
     }
 
     @Test
-    public void aNewPositionMovesTheMarkerAndExtendsTheLine() throws Exception {
+    public void aNewPositionMovesTheMarkerAndExtendsTheLine() {
         DeviceTrackActivity activity = Robolectric.buildActivity(DeviceTrackActivity.class,
-                trackIntent(DeviceSingleActivityTest.device("868120000000001"))).setup().get();
+                trackIntent(StandIn.device(StandIn.IMEI))).setup().get();
         final TextView time = (TextView) activity.findViewById(R.id.device_track_share_foot_location_time);
         StandIn.waitFor(() -> "2024-05-01 08:30:00".equals(time.getText().toString()));
-        DeviceSingleActivityTest.assertAt(22.5431, 114.0579, ((MyMarker) DeviceSingleActivityTest.field(activity, "mMarkerEnd")).mMarker.getPosition());
+        Screens.assertAt(22.5431, 114.0579, Screens.<MyMarker>field(activity, "mMarkerEnd").mMarker.getPosition());
 
-        StandInServer.data().array("tracks").add(JsonParser.parseString("{\"imei\": \"868120000000001\", \"lat\": 22.5450, "
+        StandInServer.data().array("tracks").add(JsonParser.parseString("{\"imei\": \"" + StandIn.IMEI + "\", \"lat\": 22.5450, "
                 + "\"lng\": 114.0600, \"direction\": 45, \"gpsSpeed\": 30, \"gpsTime\": \"2024-05-01 08:40:00\", \"posType\": \"1\"}"));
         // The next refresh comes within ten seconds; the marker then runs to the new position.
         StandIn.waitFor(() -> {
@@ -54,10 +55,10 @@ public class DeviceTrackActivityTest {
             return "2024-05-01 08:40:00".equals(time.getText().toString());
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        DeviceSingleActivityTest.assertAt(22.5450, 114.0600, ((MyMarker) DeviceSingleActivityTest.field(activity, "mMarkerEnd")).mMarker.getPosition());
-        List<MyLatLng> line = (List<MyLatLng>) DeviceSingleActivityTest.field(activity, "mPoints");
+        Screens.assertAt(22.5450, 114.0600, Screens.<MyMarker>field(activity, "mMarkerEnd").mMarker.getPosition());
+        List<MyLatLng> line = Screens.field(activity, "mPoints");
         assertEquals(2, line.size());
-        DeviceSingleActivityTest.assertAt(22.5450, 114.0600, line.get(1).mLatLng);
+        Screens.assertAt(22.5450, 114.0600, line.get(1).mLatLng);
     }
 
     /** The extras of the "track" button of the device screen (DeviceSingleActivity). */

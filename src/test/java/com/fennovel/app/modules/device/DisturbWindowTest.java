@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennovel.app.R;
-import com.fennovel.app.modules.message.AlarmActivityTest;
 import com.fennovel.app.modules.setting.MessageSettingActivity;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.standin.StandInServer;
@@ -29,7 +28,7 @@ public class DisturbWindowTest {
     @Before
     public void setUp() {
         StandIn.setUp();
-        AlarmActivityTest.logIn();
+        StandIn.logIn();
         // The settings screen reads each tone's length: the player knows them as a phone would.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }

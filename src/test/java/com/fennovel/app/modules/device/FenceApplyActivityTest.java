@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 
 import com.fennovel.app.R;
 import com.fennovel.app.entitys.GEOBean;
+import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.map.MyLatLng;
 import com.fennovel.standin.StandInServer;
@@ -25,23 +26,20 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FenceApplyActivityTest {
 
-    private static final String IMEI = "868120000000001";
-
     @Before
     public void setUp() {
         StandIn.setUp();
-        DeviceSingleActivityTest.logIn();
+        StandIn.logIn();
     }
 
     @Test
     public void aCircleDrawnAroundTheDeviceIsSavedAndListed() {
-        MyLatLng gps = new MyLatLng(22.5431, 114.0579);
-        MyLatLng truck = gps.gpsConversion(gps);
+        MyLatLng truck = Screens.onMap(22.5431, 114.0579);
         // The extras of the device menu's fence item (HomeFragment).
         Bundle bundle = new Bundle();
         bundle.putString("ActivationFlag", "1");
         bundle.putString("ExpireFlag", "1");
-        bundle.putString("imei", IMEI);
+        bundle.putString("imei", StandIn.IMEI);
         bundle.putParcelable("latlng", truck.mLatLng);
         FenceApplyActivity activity = Robolectric.buildActivity(FenceApplyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FenceApplyActivity.class).putExtras(bundle)).setup().get();
@@ -59,6 +57,6 @@ public class FenceApplyActivityTest {
         JsonObject center = fence.getAsJsonArray("points").get(0).getAsJsonObject();
         assertEquals(truck.latitude, center.get("lat").getAsDouble(), 1e-9);
         assertEquals(truck.longitude, center.get("lng").getAsDouble(), 1e-9);
-        assertEquals(IMEI, fence.getAsJsonArray("configureList").get(0).getAsJsonObject().get("imei").getAsString());
+        assertEquals(StandIn.IMEI, fence.getAsJsonArray("configureList").get(0).getAsJsonObject().get("imei").getAsString());
     }
 }

@@ -26,7 +26,7 @@ public class FenceManagerActivityTest {
     @Before
     public void setUp() {
         StandIn.setUp();
-        DeviceSingleActivityTest.logIn();
+        StandIn.logIn();
     }
 
     @Test

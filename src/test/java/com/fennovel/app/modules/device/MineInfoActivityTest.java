@@ -14,7 +14,7 @@ import com.fennovel.app.MainActivity;
 import com.fennovel.app.R;
 import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.modules.user.LoginActivity;
-import com.fennovel.app.testsupport.MeTab;
+import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.standin.StandInServer;
 
@@ -35,13 +35,13 @@ public class MineInfoActivityTest {
     @Before
     public void setUp() {
         StandIn.setUp();
-        main = MeTab.open(StandIn.ACCOUNT, StandIn.PASSWORD);
-        info = MeTab.tap(main.get(), R.id.mine_icon_layout);
+        main = Screens.meTab(StandIn.ACCOUNT, StandIn.PASSWORD);
+        info = Screens.tap(main.get(), R.id.mine_icon_layout);
     }
 
     @Test
     public void editedNicknameIsStoredAndShown() {
-        final MineInfoModifyActivity modify = MeTab.<MineInfoModifyActivity>tap(info.get(), R.id.mine_command_layout).get();
+        final MineInfoModifyActivity modify = Screens.<MineInfoModifyActivity>tap(info.get(), R.id.mine_command_layout).get();
         ((EditText) modify.findViewById(R.id.mine_account_content_text)).setText("Night Fleet");
         modify.findViewById(R.id.bt_confirm).performClick();
         StandIn.waitFor(modify::isFinishing);
@@ -58,7 +58,7 @@ public class MineInfoActivityTest {
         info.get().findViewById(R.id.mine_exit_bt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.views_ok).performClick();
 
-        Intent next = MeTab.nextStarted();
+        Intent next = Screens.nextStarted();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(main.get().isFinishing());

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.fennovel.app.GlobalData;
 import com.fennovel.app.R;
+import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
-import com.fennovel.map.MyLatLng;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,15 +23,13 @@ public class NavigationActivityTest {
     @Before
     public void setUp() {
         StandIn.setUp();
-        DeviceSingleActivityTest.logIn();
+        StandIn.logIn();
     }
 
     @Test
     public void showsTheDistanceFromThePhoneToTheDevice() {
         // Where the map screens last located the phone (Baidu coordinates).
-        MyLatLng phoneGps = new MyLatLng(22.543096, 114.057865);
-        MyLatLng phone = phoneGps.gpsConversion(phoneGps);
-        GlobalData.setLatLng(phone);
+        GlobalData.setLatLng(Screens.onMap(22.543096, 114.057865));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class).putExtra("imei", "868120000000003");
         NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
 

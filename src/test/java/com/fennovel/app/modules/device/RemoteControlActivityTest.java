@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.fennovel.app.R;
-import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.UserFileEntity;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.standin.StandInServer;
@@ -29,21 +28,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlActivityTest {
 
-    private static final String IMEI = "868120000000001";
-
     @Before
     public void setUp() {
         StandIn.setUp();
-        SharedPre sp = SharedPre.getInstance(RuntimeEnvironment.getApplication());
-        sp.saveAccount(StandIn.ACCOUNT);
-        sp.saveUserPswd(StandIn.PASSWORD);
+        StandIn.logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
     /** RemoteControlActivity as the device menus open it, with the one tile its flags give. */
     private RemoteControlActivity open(boolean photo, boolean live) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteControlActivity.class);
-        intent.putExtra("imei", IMEI);
+        intent.putExtra("imei", StandIn.IMEI);
         intent.putExtra("rvcFlag", live);
         intent.putExtra("photoFlag", photo);
         intent.putExtra("cameraFlag", false);
@@ -66,7 +61,7 @@ public class RemoteControlActivityTest {
         media.findViewById(R.id.media_take_photo).performClick();
 
         StandIn.waitFor(() -> grid.getAdapter().getCount() == 2);
-        List<JsonObject> files = StandInServer.data().where("mediaFiles", "imei", IMEI);
+        List<JsonObject> files = StandInServer.data().where("mediaFiles", "imei", StandIn.IMEI);
         UserFileEntity shown = (UserFileEntity) grid.getAdapter().getItem(1);
         assertEquals("PIC", shown.getFileType());
         assertEquals(files.get(1).get("fileUrl").getAsString(), shown.getFileUrl());

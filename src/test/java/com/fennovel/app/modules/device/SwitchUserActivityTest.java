@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import com.fennovel.app.GlobalData;
 import com.fennovel.app.MainActivity;
 import com.fennovel.app.R;
-import com.fennovel.app.testsupport.MeTab;
+import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
 
 import java.io.InputStream;
@@ -34,12 +34,12 @@ public class SwitchUserActivityTest {
 
     @Test
     public void onlyTheApiHostsTreePageSwitchesTheAccountOfTheListTab() throws Exception {
-        MainActivity main = MeTab.open("dealer", "dealer123").get();
+        MainActivity main = Screens.main("dealer", "dealer123").get();
         main.findViewById(R.id.main_rb_list).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.mListFragment.getNavigation().getRightIv().performClick();
-        Intent started = MeTab.nextStarted();
-        SwitchUserActivity tree = MeTab.<SwitchUserActivity>start(started).get();
+        Intent started = Screens.nextStarted();
+        SwitchUserActivity tree = Screens.<SwitchUserActivity>start(started).get();
 
         WebView web = (WebView) tree.findViewById(R.id.device_switch_webView);
         String url = shadowOf(web).getLastLoadedUrl();

@@ -1,23 +1,19 @@
 package com.fennovel.app.modules.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.model.LatLng;
-import com.fennovel.app.GlobalData;
 import com.fennovel.app.R;
-import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.AlarmInfo;
-import com.fennovel.app.entitys.UserInfo;
+import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
-import com.fennovel.map.MyLatLng;
 import com.fennovel.standin.StandInServer;
 import com.google.gson.JsonObject;
 
@@ -28,40 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/** A device's alarms (AlarmActivity), the alarm on the map (AlarmDetailActivity) and the type filter (FiltrateActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmActivityTest {
-
-    public static final String IMEI = "868120000000001";
 
     @Before
     public void setUp() {
         StandIn.setUp();
-        logIn();
-    }
-
-    /** A logged-in account, as MainActivity leaves it. */
-    public static void logIn() {
-        SharedPre sp = SharedPre.getInstance(RuntimeEnvironment.getApplication());
-        sp.saveAccount(StandIn.ACCOUNT);
-        sp.saveUserPswd(StandIn.PASSWORD);
-        sp.saveUserID("1001");
-        sp.saveAppstatus(true);
-        sp.saveQuitApp(false);
-        UserInfo user = new UserInfo();
-        user.id = "1001";
-        user.account = StandIn.ACCOUNT;
-        GlobalData.setUser(user);
-    }
-
-    /** Opened as a device's menu opens it (MoreOperationActivity, DeviceSingleActivity). */
-    public static AlarmActivity open(String imei) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmActivity.class);
-        intent.putExtra("imei", imei);
-        return Robolectric.buildActivity(AlarmActivity.class, intent).setup().get();
-    }
-
-    public static ListAdapter rows(AlarmActivity activity) {
-        return ((PullToRefreshListView) activity.findViewById(R.id.common_listview)).getRefreshableView().getAdapter();
+        StandIn.logIn();
     }
 
     @Test
@@ -73,27 +43,51 @@ public class AlarmActivityTest {
             alarm.addProperty("pushTime", "2024-04-30 1" + i + ":00:00");
             StandInServer.data().array("alarms").add(alarm);
         }
-        AlarmActivity activity = open(IMEI);
+        AlarmActivity activity = open();
         PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.common_listview);
-        StandIn.waitFor(() -> rows(activity) != null && rows(activity).getCount() == 11);
+        StandIn.waitFor(() -> Screens.count(list) == 10);
         list.setAutoPullUpLoading(true);
         activity.onRefresh(list);
-        StandIn.waitFor(() -> rows(activity).getCount() == 13);
-        for (int i = 1; i < 13; i++) {
-            assertEquals(IMEI, ((AlarmInfo) rows(activity).getItem(i)).imei);
+        StandIn.waitFor(() -> Screens.count(list) == 12);
+        for (int i = 0; i < 12; i++) {
+            assertEquals(StandIn.IMEI, ((AlarmInfo) Screens.rows(list).getItem(i)).imei);
         }
 
-        ListView listView = list.getRefreshableView();
-        listView.performItemClick(null, 1, 0);
+        list.getRefreshableView().performItemClick(null, 1, 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AlarmDetailActivity.class.getName(), next.getComponent().getClassName());
         AlarmDetailActivity detail = Robolectric.buildActivity(AlarmDetailActivity.class, next).setup().get();
         TextView address = (TextView) detail.findViewById(R.id.track_hint_device_name);
         StandIn.waitFor(() -> "Civic Center, Fuzhong Road, Futian District".equals(address.getText().toString()));
-        MyLatLng gps = new MyLatLng(22.5431, 114.0579);
-        MyLatLng expected = gps.gpsConversion(gps);
-        LatLng target = ((MapView) detail.findViewById(R.id.map)).getMap().getMapStatus().target;
-        assertEquals(expected.latitude, target.latitude, 1e-9);
-        assertEquals(expected.longitude, target.longitude, 1e-9);
+        Screens.assertAt(22.5431, 114.0579, ((MapView) detail.findViewById(R.id.map)).getMap().getMapStatus().target);
+    }
+
+    @Test
+    public void anUntickedTypeIsKeptAndItsAlarmsAreHiddenOnTheNextLoad() {
+        FiltrateActivity filter = Robolectric.buildActivity(FiltrateActivity.class).setup().get();
+        PullToRefreshListView types = (PullToRefreshListView) filter.findViewById(R.id.common_listview);
+        StandIn.waitFor(() -> Screens.rows(types) != null);
+        TextView confirm = (TextView) filter.findViewById(R.id.fill_confirm);
+        assertEquals("OK(4)", confirm.getText().toString());
+
+        // The first row is the SOS alarm.
+        types.getRefreshableView().performItemClick(null, 1, 0);
+        assertEquals("OK(3)", confirm.getText().toString());
+        confirm.performClick();
+        StandIn.waitFor(filter::isFinishing);
+        assertEquals("0", StandInServer.data().find("alarmTypes", "id", "1").get("alarmConfig").getAsString());
+
+        PullToRefreshListView list = (PullToRefreshListView) open().findViewById(R.id.common_listview);
+        StandIn.waitFor(() -> Screens.count(list) == 3);
+        ListAdapter rows = Screens.rows(list);
+        for (int i = 0; i < rows.getCount(); i++) {
+            assertNotEquals("sos", ((AlarmInfo) rows.getItem(i)).status);
+        }
+    }
+
+    /** Opened as a device's menu opens it (MoreOperationActivity, DeviceSingleActivity). */
+    private static AlarmActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmActivity.class).putExtra("imei", StandIn.IMEI);
+        return Robolectric.buildActivity(AlarmActivity.class, intent).setup().get();
     }
 }

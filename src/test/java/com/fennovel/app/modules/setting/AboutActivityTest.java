@@ -13,7 +13,7 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import com.fennovel.app.R;
-import com.fennovel.app.testsupport.MeTab;
+import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.app.views.AgentDialog;
 import com.fennovel.standin.AccountApi;
@@ -42,9 +42,9 @@ public class AboutActivityTest {
     public void setUp() {
         StandIn.setUp();
         app = RuntimeEnvironment.getApplication();
-        SettingActivity settings = MeTab.<SettingActivity>tap(MeTab.open(StandIn.ACCOUNT, StandIn.PASSWORD).get(),
+        SettingActivity settings = Screens.<SettingActivity>tap(Screens.meTab(StandIn.ACCOUNT, StandIn.PASSWORD).get(),
                 R.id.tv_settings).get();
-        about = MeTab.<AboutActivity>tap(settings, R.id.setting_about_about_layout).get();
+        about = Screens.<AboutActivity>tap(settings, R.id.setting_about_about_layout).get();
     }
 
     @Test
@@ -82,7 +82,7 @@ public class AboutActivityTest {
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.version_update_id_ok) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.version_update_id_ok).performClick();
 
-        Intent install = MeTab.nextStarted();
+        Intent install = Screens.nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(app.getPackageName() + ".provider", install.getData().getAuthority());

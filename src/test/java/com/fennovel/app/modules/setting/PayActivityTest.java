@@ -8,17 +8,12 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.fennovel.app.GlobalData;
 import com.fennovel.app.R;
 import com.fennovel.app.common.Des;
-import com.fennovel.app.common.SharedPre;
-import com.fennovel.app.entitys.Device;
-import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.modules.device.MoreOperationActivity;
+import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.app.utils.Constant;
-import com.fennovel.standin.StandInServer;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -27,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
@@ -35,13 +29,12 @@ public class PayActivityTest {
     @Before
     public void setUp() {
         StandIn.setUp();
-        logIn();
+        StandIn.logIn();
     }
 
     @Test
     public void rechargeOpensTheShopPageForTheDevicesSim() {
-        MoreOperationActivity more = Robolectric.buildActivity(MoreOperationActivity.class,
-                moreIntent(device("868120000000001"))).setup().get();
+        MoreOperationActivity more = Robolectric.buildActivity(MoreOperationActivity.class, Screens.more(StandIn.IMEI)).setup().get();
         final View recharge = more.findViewById(R.id.device_operation_recharge_layout);
         StandIn.waitFor(() -> recharge.getVisibility() == View.VISIBLE);
         recharge.performClick();
@@ -54,28 +47,5 @@ public class PayActivityTest {
                 .decrypt(url.substring(Constant.GOODS_DEVICEPATH.length()))).getAsJsonObject();
         assertEquals("89860000000000000001", order.get("simNo").getAsString());
         assertEquals(StandIn.ACCOUNT, order.get("account").getAsString());
-    }
-
-    /** The seeded account, as after the login screen. */
-    public static void logIn() {
-        SharedPre sp = SharedPre.getInstance(RuntimeEnvironment.getApplication());
-        sp.saveAccount(StandIn.ACCOUNT);
-        sp.saveUserPswd(StandIn.PASSWORD);
-        sp.saveUserID("1001");
-        UserInfo user = new UserInfo();
-        user.id = "1001";
-        user.account = StandIn.ACCOUNT;
-        user.isPermitte = true;
-        GlobalData.setUser(user);
-    }
-
-    /** A device as the device list has it (from the stand-in's record). */
-    public static Device device(String imei) {
-        return new Gson().fromJson(StandInServer.data().find("devices", "imei", imei), Device.class);
-    }
-
-    /** The "more" button of a device list row (DeviceListAdapter). */
-    public static Intent moreIntent(Device device) {
-        return new Intent(RuntimeEnvironment.getApplication(), MoreOperationActivity.class).putExtra("device", device);
     }
 }

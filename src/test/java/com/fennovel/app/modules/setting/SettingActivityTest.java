@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.fennovel.app.MainActivity;
 import com.fennovel.app.R;
-import com.fennovel.app.testsupport.MeTab;
+import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.app.utils.Constant;
 
@@ -29,8 +29,8 @@ public class SettingActivityTest {
 
     @Test
     public void choosingTheWebMapMakesTheMapTabOpenTheServersPage() {
-        ActivityController<MainActivity> main = MeTab.open(StandIn.ACCOUNT, StandIn.PASSWORD);
-        SettingActivity settings = MeTab.<SettingActivity>tap(main.get(), R.id.tv_settings).get();
+        ActivityController<MainActivity> main = Screens.meTab(StandIn.ACCOUNT, StandIn.PASSWORD);
+        SettingActivity settings = Screens.<SettingActivity>tap(main.get(), R.id.tv_settings).get();
 
         settings.findViewById(R.id.show_web_map_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.h5_map_item).performClick();

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.fennovel.app.R;
-import com.fennovel.app.testsupport.MeTab;
+import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.standin.StandInServer;
 import com.google.gson.JsonObject;
@@ -34,8 +34,8 @@ public class NewOpinionActivityTest {
 
     @Test
     public void feedbackWithAPhotoReachesTheStandIn() throws Exception {
-        final NewOpinionActivity opinion = MeTab.<NewOpinionActivity>tap(
-                MeTab.open(StandIn.ACCOUNT, StandIn.PASSWORD).get(), R.id.tv_feedback).get();
+        final NewOpinionActivity opinion = Screens.<NewOpinionActivity>tap(
+                Screens.meTab(StandIn.ACCOUNT, StandIn.PASSWORD).get(), R.id.tv_feedback).get();
         ((GridView) opinion.findViewById(R.id.opinion_type_gv)).getChildAt(2).findViewById(R.id.cb).performClick();
         // The photo: the add cell opens the gallery, which hands back the picked picture.
         ((GridView) opinion.findViewById(R.id.opinion_type_photo)).getChildAt(0).findViewById(R.id.add_layout).performClick();

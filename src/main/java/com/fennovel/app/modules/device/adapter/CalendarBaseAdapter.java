@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fennovel.app.R;
+import com.fennovel.app.common.DateToStringUtils;
 import com.fennovel.app.entitys.DateBean;
 
 import java.util.HashMap;
@@ -75,10 +76,8 @@ public class CalendarBaseAdapter extends BaseAdapter {
                 if (day.isEmpty()) {
                     return;
                 }
-                String[] parts = day.split("-");
                 Intent intent = new Intent();
-                intent.putExtra("clickTime", String.format("%s-%02d-%02d", parts[0],
-                        Integer.parseInt(parts[1]), Integer.parseInt(parts[2])));
+                intent.putExtra("clickTime", DateToStringUtils.dateStr1ToDateStr2(day, "yyyy-M-d", "yyyy-MM-dd"));
                 ((Activity) mContext).setResult(Activity.RESULT_OK, intent);
                 ((Activity) mContext).finish();
             }

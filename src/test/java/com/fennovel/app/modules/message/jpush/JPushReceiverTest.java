@@ -14,7 +14,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.fennovel.app.MainActivity;
 import com.fennovel.app.modules.message.AlarmActivity;
-import com.fennovel.app.modules.message.AlarmActivityTest;
 import com.fennovel.app.testsupport.StandIn;
 
 import java.util.List;
@@ -35,7 +34,7 @@ public class JPushReceiverTest {
     @Before
     public void setUp() {
         StandIn.setUp();
-        AlarmActivityTest.logIn();
+        StandIn.logIn();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -46,7 +45,7 @@ public class JPushReceiverTest {
         Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName());
         push.putExtra(JPushInterface.EXTRA_MESSAGE, "SOS");
         push.putExtra(JPushInterface.EXTRA_TITLE, "alarm");
-        push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"imei\":\"" + AlarmActivityTest.IMEI + "\",\"statusName\":\"SOS alarm\","
+        push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"imei\":\"" + StandIn.IMEI + "\",\"statusName\":\"SOS alarm\","
                 + "\"devName\":\"Truck 01\",\"type\":\"alarm\",\"pushTime\":\"2024-05-01 09:00:00\",\"userId\":\"1001\"}");
         app.sendBroadcast(push);
 
@@ -61,7 +60,7 @@ public class JPushReceiverTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, tap).setup();
         Intent alarms = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(AlarmActivity.class.getName(), alarms.getComponent().getClassName());
-        assertEquals(AlarmActivityTest.IMEI, alarms.getStringExtra("imei"));
+        assertEquals(StandIn.IMEI, alarms.getStringExtra("imei"));
         main.pause().stop().destroy();
     }
 }
