@@ -16,7 +16,9 @@ import java.util.List;
  * "gpsPoint", its track points of that span (both ends included), oldest first.
  * getDeviceByUserId: a page of the user's devices whose imei or name holds the keyword, with
  * dataTotalRows. /api/locationIndex and /api/tracking: the device's page of the web map (its name,
- * position, time and address).
+ * position, time and address); /api/locationIndex also hands the device to the screen's bridge
+ * (JimiApp.clickDevice(imei, name, icon)) as it loads. /api/index: the web map of the main screen, a
+ * link for each of the user's devices (userId) that calls JimiApp.clickDevice(imei, name, icon, lat, lng).
  */
 public class DeviceApi implements Area {
 
@@ -52,14 +54,43 @@ public class DeviceApi implements Area {
                 return Reply.ok(call.page(found, 20)).rows(found.size());
             }
         });
-        StandInServer.Handler page = new StandInServer.Handler() {
+        routes.page("/api/locationIndex", new StandInServer.Handler() {
+            @Override
+            public Reply handle(Call call) {
+                JsonObject device = call.device();
+                String script = device == null ? "" : "<script>JimiApp.clickDevice("
+                        + clickArgs(device, "imei", "deviceName", "icon") + ")</script>";
+                return Reply.page("", position(call.data(), device) + script);
+            }
+        });
+        routes.page("/api/tracking", new StandInServer.Handler() {
             @Override
             public Reply handle(Call call) {
                 return Reply.page("", position(call.data(), call.device()));
             }
-        };
-        routes.page("/api/locationIndex", page);
-        routes.page("/api/tracking", page);
+        });
+        routes.page("/api/index", new StandInServer.Handler() {
+            @Override
+            public Reply handle(Call call) {
+                StringBuilder html = new StringBuilder("<ul>");
+                for (JsonObject device : call.data().where("devices", "userId", call.param("userId", ""))) {
+                    JsonObject location = MainApi.field(device, "lat").isEmpty() ? device : location(call.data(), device);
+                    html.append("<li><a href=\"javascript:JimiApp.clickDevice(")
+                            .append(Reply.escape(clickArgs(device, "imei", "deviceName", "icon") + "," + clickArgs(location, "lat", "lng")))
+                            .append(")\">").append(Reply.escape(MainApi.field(device, "deviceName"))).append("</a></li>");
+                }
+                return Reply.page("", html.append("</ul>"));
+            }
+        });
+    }
+
+    /** The named fields of the record as JavaScript string arguments. */
+    static String clickArgs(JsonObject record, String... names) {
+        StringBuilder args = new StringBuilder();
+        for (String name : names) {
+            args.append(args.length() == 0 ? "" : ",").append(Reply.js(MainApi.field(record, name)));
+        }
+        return args.toString();
     }
 
     /** The device's name, position, time and address, as HTML. */

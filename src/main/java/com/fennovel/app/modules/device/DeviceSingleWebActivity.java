@@ -482,8 +482,8 @@ public class DeviceSingleWebActivity extends BaseActivity implements AdapterView
      */
     public String[] MenuName = {
             mLanguageUtil.getString("common_commond"), mLanguageUtil.getString("common_alarm"), mLanguageUtil.getString("common_fence"), mLanguageUtil.getString("common_navagation"), mLanguageUtil.getString("common_info"),
-            mLanguageUtil.getString("common_redio"), mLanguageUtil.getString("common_controller"), mLanguageUtil.getString("common_share"), mLanguageUtil.getString("common_vehicle_condition"),
-            mLanguageUtil.getString("home_menu_remote_control"), mLanguageUtil.getString("common_recharge")
+            mLanguageUtil.getString("common_recharge"), mLanguageUtil.getString("common_redio"), mLanguageUtil.getString("common_controller"), mLanguageUtil.getString("common_share"), mLanguageUtil.getString("common_vehicle_condition"),
+            mLanguageUtil.getString("home_menu_remote_control"), "驾驶成就"
 
     };
 
@@ -492,11 +492,11 @@ public class DeviceSingleWebActivity extends BaseActivity implements AdapterView
      */
     private void setBottomText(DeviceDetail deviceDetails) {
         mDeviceDetail = deviceDetails;
-        // Index 5 of the menu arrays is left out when consoleFlag is "0"; -1 matches no index and
+        // Index 7 of the menu arrays (the console) is left out when consoleFlag is "0"; -1 matches no index and
         // hides nothing.
         int i = -1;
         if (deviceDetails.consoleFlag.equalsIgnoreCase("0")) {
-            i = 5;
+            i = 7;
         }
 
         // Index 2 of the menu arrays is left out for users who are not normal users.
@@ -900,7 +900,7 @@ public class DeviceSingleWebActivity extends BaseActivity implements AdapterView
                 // The converted coordinate is built once and kept on the device for later lookups.
                 if (mCurrentDevice.latLng == null) {
                     mCurrentDevice.latLng = new MyLatLng(mCurrentDevice.latitudeAsDouble(), mCurrentDevice.longitudeAsDouble());
-                    mCurrentDevice.latLng.gpsConversion(mCurrentDevice.latLng);
+                    mCurrentDevice.latLng = mCurrentDevice.latLng.gpsConversion(mCurrentDevice.latLng);
                 }
 
                 mAddress.setVisibility(View.VISIBLE);

@@ -363,12 +363,13 @@ public class HomeFragmentWeb extends BaseFragment implements AdapterView.OnItemC
             mLanguageUtil.getString("common_fence"),
             mLanguageUtil.getString("common_navagation"),
             mLanguageUtil.getString("common_info"),
+            mLanguageUtil.getString("common_recharge"),
             mLanguageUtil.getString("common_redio"),
             mLanguageUtil.getString("common_controller"),
             mLanguageUtil.getString("common_share"),
             mLanguageUtil.getString("common_vehicle_condition"),
             mLanguageUtil.getString("home_menu_remote_control"),
-            mLanguageUtil.getString("common_recharge")
+            "驾驶成就"
     };
 
     /**
@@ -471,11 +472,11 @@ public class HomeFragmentWeb extends BaseFragment implements AdapterView.OnItemC
     private void setBottomText(DeviceDetail deviceDetail) {
         mDeviceDetail = deviceDetail;
         // A value of -1 matches no menu index, so that entry is kept. When consoleFlag is "0",
-        // menu index 5 is removed. For users who are not normal users, index 2 is removed.
+        // menu index 7 (the console) is removed. For users who are not normal users, index 2 is removed.
         int infoIndex = -1;
         int isOBDIndex = -1;
         if (mDeviceDetail.consoleFlag.equalsIgnoreCase("0")) {
-            infoIndex = 5;
+            infoIndex = 7;
         }
         if (!GlobalData.isNormalUser) {
             isOBDIndex = 2;
@@ -760,7 +761,7 @@ public class HomeFragmentWeb extends BaseFragment implements AdapterView.OnItemC
                 // GPS conversion.
                 if (mCurrentDevice.latLng == null) {
                     mCurrentDevice.latLng = new MyLatLng(mCurrentDevice.latitudeAsDouble(), mCurrentDevice.longitudeAsDouble());
-                    mCurrentDevice.latLng.gpsConversion(mCurrentDevice.latLng);
+                    mCurrentDevice.latLng = mCurrentDevice.latLng.gpsConversion(mCurrentDevice.latLng);
                 }
 
                 mAddress.setVisibility(View.VISIBLE);
