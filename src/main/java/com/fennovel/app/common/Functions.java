@@ -37,9 +37,9 @@ public class Functions {
      */
     private static final String TASTE_ACCOUNT_TYPE = "12";
     /**
-     * The one package that is published in the app stores.
+     * The package that is published in the app stores: this app's own.
      */
-    private static final String STORE_PACKAGE = "com.fennovel.tuqiang";
+    private static final String STORE_PACKAGE = "com.fennovel.app";
     private static final long FAST_CLICK_MS = 1000;
     private static long sLastClickTime;
 

@@ -16,7 +16,7 @@ import okhttp3.HttpUrl;
  */
 public class CookieUtils {
 
-    /** The session cookie last handed over. */
+    /** The session cookie of the app's HTTP client (OkHttp3Utils keeps it current). */
     public static Cookie cookie;
 
     public static void setCookie(Context context) {

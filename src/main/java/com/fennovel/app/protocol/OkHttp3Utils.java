@@ -3,6 +3,7 @@ package com.fennovel.app.protocol;
 import android.content.Context;
 
 import com.fennovel.app.common.Functions;
+import com.fennovel.app.utils.Constant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,6 +44,10 @@ public class OkHttp3Utils {
                                 }
                                 kept.addAll(cookies);
                                 mCookieStore.put(url.host(), kept);
+                            }
+                            // The session handed to the WebViews (CookieUtils) follows the one the client holds.
+                            if (!cookies.isEmpty() && url.host().equals(HttpUrl.parse(Constant.API_HOST).host())) {
+                                CookieUtils.cookie = cookies.get(cookies.size() - 1);
                             }
                         }
 

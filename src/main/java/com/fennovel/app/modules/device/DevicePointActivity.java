@@ -736,13 +736,13 @@ public class DevicePointActivity extends BaseActivity implements SwipeBackLayout
     }
 
     /**
-     * The input must be numeric, or parseInt throws. Values from 0 to 9 without a leading zero get
-     * one: "7" becomes "07", "07" stays "07", and "12" is unchanged.
+     * The input must be numeric, or parseInt throws. Values from 0 to 9 written in one character get
+     * a leading zero: "0" becomes "00", "7" becomes "07", "07" stays "07", and "12" is unchanged.
      */
     public String addZero(String day) {
         int i = Integer.parseInt(day);
         String temp = day;
-        if (i < 10 && !day.startsWith("0")) {
+        if (i < 10 && day.length() == 1) {
             temp = "0" + day;
         }
         return temp;

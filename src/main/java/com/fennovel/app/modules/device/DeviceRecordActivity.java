@@ -1023,7 +1023,7 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
 		File f = new File(Environment.getExternalStorageDirectory() + C.FILE_PATH);
 		if (!f.exists() && !f.isDirectory()) {
 
-			f.mkdir();
+			f.mkdirs();
 		}
 		URL url = new URL(path);
 		Log.e("yzy", "下载语音: " + path);

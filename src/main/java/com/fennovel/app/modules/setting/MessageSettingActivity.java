@@ -257,6 +257,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.common_msg_alarm_cb://告警提醒
                 mArgs[1] = mAlarmCB.isChecked() ? "1" : "0";
+                mSProxy.Method("SetConfigure", mArgs);
                 break;
 
             case R.id.common_msg_noise_cb://提示音

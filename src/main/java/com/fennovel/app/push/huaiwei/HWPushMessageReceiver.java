@@ -20,6 +20,7 @@ import com.fennovel.app.MainActivity;
 import com.fennovel.app.MainApplication;
 import com.fennovel.app.R;
 import com.fennovel.app.common.LanguageUtil;
+import com.fennovel.app.common.ToastUtil;
 import com.fennovel.app.common.LogUtil;
 import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.EventBusModel;
@@ -172,6 +173,21 @@ public class HWPushMessageReceiver extends PushReceiver {
             eventBusModel.flag = "com.fennovel.app.modules.message.jpush.JPushReceiver";
             eventBusModel.caller = eventBusModel.flag;
             EventBus.getDefault().post(eventBusModel);
+            if (!LanguageUtil.getInstance().isInit()) {
+                LanguageUtil.getInstance().loading(new LanguageUtil.ILoadingLanguageListener() {
+                    @Override
+                    public void onSuccess() {
+                        notifys(context, jpushModel);
+                    }
+
+                    @Override
+                    public void onFail() {
+                        ToastUtil.showToast(context, "error!");
+                    }
+                });
+            } else {
+                notifys(context, jpushModel);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,13 +11,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.fennovel.app.MainActivity;
-import com.fennovel.app.common.RetCode;
 import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.modules.device.DeviceMineModifyPwd;
 import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.standin.StandInServer;
-import com.fennovel.standin.UserApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +51,7 @@ public class LoginActivityTest {
     public void wrongPasswordShowsTheRefusalAndStays() {
         LoginActivity activity = Screens.login(StandIn.ACCOUNT, "wrong");
 
-        final String refusal = RetCode.getCodeMsg(app, UserApi.CODE_BAD_LOGIN);
+        final String refusal = "Wrong account or password";
         StandIn.waitFor(() -> refusal.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(activity.isFinishing());

@@ -593,7 +593,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IDoc
 
                     Intent intent = new Intent(mActivity, PayActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("simNo", pDevice.sim);
+                    bundle.putString("simNo", pDevice.iccid);
                     intent.putExtras(bundle);
                     mActivity.startActivity(intent);
                 }

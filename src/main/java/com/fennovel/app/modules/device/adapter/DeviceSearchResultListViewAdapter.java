@@ -517,7 +517,7 @@ public class DeviceSearchResultListViewAdapter extends
 			public void onClick(View v) {
 				Intent intent = new Intent(mCtx, PayActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("simNo", pDevice.sim);
+				bundle.putString("simNo", pDevice.iccid);
 				intent.putExtras(bundle);
 				mCtx.startActivity(intent);
 			}
