@@ -34,10 +34,12 @@ public class DisturbWindowTest {
     }
 
     @Test
-    public void quietHoursAreKeptAtTheStandInAndShownWhenTheSettingsReopen() {
+    public void alarmSwitchAndQuietHoursAreKeptAtTheStandInAndShownWhenTheSettingsReopen() {
         MessageSettingActivity settings = openSettings();
         TextView disturb = (TextView) settings.findViewById(R.id.common_msg_disturb);
         assertEquals("Off", disturb.getText().toString());
+        settings.findViewById(R.id.common_msg_alarm_cb).performClick();
+        StandIn.waitFor(() -> "0".equals(StandInServer.data().find("configures", "userId", "1001").get("message").getAsString()));
 
         settings.findViewById(R.id.common_msg_disturb_layout).performClick();
         ShadowActivity.IntentForResult request = shadowOf(settings).getNextStartedActivityForResult();
