@@ -8,12 +8,12 @@ import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.MapView;
 import com.fennovel.app.R;
 import com.fennovel.app.entitys.AlarmInfo;
 import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
+import com.fennovel.map.MyMarker;
 import com.fennovel.standin.StandInServer;
 import com.google.gson.JsonObject;
 
@@ -59,7 +59,7 @@ public class AlarmActivityTest {
         AlarmDetailActivity detail = Robolectric.buildActivity(AlarmDetailActivity.class, next).setup().get();
         TextView address = (TextView) detail.findViewById(R.id.track_hint_device_name);
         StandIn.waitFor(() -> "Civic Center, Fuzhong Road, Futian District".equals(address.getText().toString()));
-        Screens.assertAt(22.5431, 114.0579, ((MapView) detail.findViewById(R.id.map)).getMap().getMapStatus().target);
+        Screens.assertAt(22.5431, 114.0579, Screens.<MyMarker>field(detail, "mAlarmMarker").mMarker.getPosition());
     }
 
     @Test
