@@ -14,8 +14,8 @@ import java.util.List;
  * newest "tracks" point, so that a point added to "tracks" is where the device is now.
  * getLocation: the device's position (DeviceLocation fields); with startTime and endTime also
  * "gpsPoint", its track points of that span (both ends included), oldest first.
- * getDeviceByUserId: a page of the user's devices whose imei or name holds the keyword, with
- * dataTotalRows. /api/locationIndex and /api/tracking: the device's page of the web map (its name,
+ * getDeviceByUserId: a page of the user's devices whose imei or name holds the keyword (as
+ * MainApi.row shows them), with dataTotalRows. /api/locationIndex and /api/tracking: the device's page of the web map (its name,
  * position, time and address); /api/locationIndex also hands the device to the screen's bridge
  * (JimiApp.clickDevice(imei, name, icon)) as it loads. /api/index: the web map of the main screen, a
  * link for each of the user's devices (userId) that calls JimiApp.clickDevice(imei, name, icon, lat, lng).
@@ -48,7 +48,7 @@ public class DeviceApi implements Area {
                 List<JsonObject> found = new ArrayList<JsonObject>();
                 for (JsonObject device : MainApi.devices(call)) {
                     if (MainApi.matches(device, keyword)) {
-                        found.add(device);
+                        found.add(MainApi.row(call.data(), device));
                     }
                 }
                 return Reply.ok(call.page(found, 20)).rows(found.size());

@@ -19,14 +19,15 @@ import java.util.Set;
  * (organizeId).
  * getCarList: the devices in the box maxLat/maxLng/minLat/minLng (all of them when the box is 0),
  * with dataTotalRows. getCarDetail: one device with its details (idelTiem is the device's "time",
- * idle milliseconds). getOrganizeForDevList: the groups holding devices of the status ("all",
+ * idle milliseconds; simType as getSimIsCardOperator answers it). getOrganizeForDevList: the groups holding devices of the status ("all",
  * "online": activated and not offline, "offline": activated and offline, "inactive": not
- * activated) whose imei or name holds the keyword, each with its devices and total.
+ * activated) whose imei or name holds the keyword, each with its devices (their user's name and
+ * service provider added, see row) and total.
  * getAlarmInfo: a page of the alarms of the user's devices, newest first, the keyword in the imei
  * or the device's name, leaving out the types hidden in the alarm filter (AlarmApi).
  * deleteAlarms: the alarms with the ids (comma-separated; none: all of the
  * user's) are gone. getConfigure: the user's "configures" entry. getDesUserInfo: the account,
- * DES-encrypted. getDeviceinfoDes: the share token of a device, DES-encrypted imei and end of
+ * DES-encrypted. getDeviceinfoDes: the share token of one of the user's devices, DES-encrypted imei and end of
  * validity. getSimIsCardOperator: the device's card (iccid, and its simType in "simCards": which
  * top-up page; "0" for a card the platform does not sell).
  */
@@ -65,6 +66,7 @@ public class MainApi implements Area {
                 JsonObject detail = device.deepCopy();
                 detail.addProperty("idelTiem", field(device, "time"));
                 detail.addProperty("electQuantity", field(device, "elecQuantity"));
+                detail.addProperty("simType", simType(call.data(), device));
                 return Reply.ok(detail);
             }
         });
@@ -79,7 +81,7 @@ public class MainApi implements Area {
                     for (JsonObject device : devices(call)) {
                         if (field(organize, "id").equals(field(device, "organizeId")) && hasStatus(device, status)
                                 && matches(device, keyword)) {
-                            deviceInfoList.add(device);
+                            deviceInfoList.add(row(call.data(), device));
                         }
                     }
                     if (deviceInfoList.size() > 0) {
@@ -142,6 +144,10 @@ public class MainApi implements Area {
         routes.method("getDeviceinfoDes", new StandInServer.Handler() {
             @Override
             public Reply handle(Call call) {
+                JsonObject device = call.device();
+                if (device == null || !field(device, "userId").equals(userId(call))) {
+                    return noDevice();
+                }
                 long end = System.currentTimeMillis() + call.intParam("validhour", 1) * 3600000L;
                 return Reply.ok(new Des(UserApi.DES_KEY).encrypt(call.param("imei", "") + "," + end));
             }
@@ -155,10 +161,26 @@ public class MainApi implements Area {
                 }
                 JsonObject card = new JsonObject();
                 card.addProperty("iccid", field(device, "iccid"));
-                card.addProperty("simType", field(call.data().find("simCards", "iccid", field(device, "iccid")), "simType", "0"));
+                card.addProperty("simType", simType(call.data(), device));
                 return Reply.ok(card);
             }
         });
+    }
+
+    /** Which top-up page the device's card has ("simCards"); "0" for a card the platform does not sell. */
+    static String simType(StandInData data, JsonObject device) {
+        return field(data.find("simCards", "iccid", field(device, "iccid")), "simType", "0");
+    }
+
+    /** A device as the lists show it: with its user's name and its service provider (the user's parent). */
+    static JsonObject row(StandInData data, JsonObject device) {
+        JsonObject user = data.find("users", "id", field(device, "userId"));
+        JsonObject provider = data.find("users", "id", field(user, "parentId"));
+        JsonObject row = device.deepCopy();
+        row.addProperty("userName", field(user, "name"));
+        row.addProperty("parentName", field(provider, "name"));
+        row.addProperty("parentPhone", field(provider, "phone"));
+        return row;
     }
 
     static String userId(Call call) {

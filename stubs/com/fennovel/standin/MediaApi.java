@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Recordings ("recordings", one entry per recording with its device's "imei", in MessageEntity's
  * fields) and the camera's files ("mediaFiles", in UserFileEntity's fields), kept per device. A
- * recording command of "recordConfig" or a PHOTO / VIDEO command delivered through
+ * recording command of the device model's "recordConfigs" entry or a PHOTO / VIDEO command delivered through
  * sendCustomInstruct adds one (see {@link #onDelivered}); the files are served under /media/:
  * a small picture for photos, a short silent sound for recordings and clips (no camera or
  * microphone here).
@@ -29,11 +29,12 @@ public class MediaApi implements Area {
 
     @Override
     public void register(StandInServer.Routes routes) {
-        // DeviceRecordActivity: the recording lengths the device takes and their commands.
+        // DeviceRecordActivity: the recording lengths the device's model takes and their commands.
         routes.method("getImeRecoredTimeConfig", new StandInServer.Handler() {
             @Override
             public Reply handle(Call call) {
-                return Reply.ok(call.data().object("recordConfig"));
+                JsonObject device = call.device();
+                return device == null ? MainApi.noDevice() : Reply.ok(recordConfig(call.data(), device));
             }
         });
         // DeviceRecordActivity: one page of the device's recordings, newest first.
@@ -104,7 +105,7 @@ public class MediaApi implements Area {
      */
     static void onDelivered(StandInData data, String imei, String instruct) {
         long now = System.currentTimeMillis();
-        JsonObject config = data.object("recordConfig");
+        JsonObject config = recordConfig(data, data.find("devices", "imei", imei));
         if (config != null && Arrays.asList(config.get("recordTimesValue").getAsString().split(";")).contains(instruct)) {
             String key = String.valueOf(now);
             JsonObject recording = new JsonObject();
@@ -124,6 +125,11 @@ public class MediaApi implements Area {
             file.addProperty("fileUrl", FILE_HOST + imei + "_" + now + (CMD_PHOTO.equals(instruct) ? ".png" : ".wav"));
             data.array("mediaFiles").add(file);
         }
+    }
+
+    /** The recording lengths of the device's model ("recordConfigs" by mcType), or null. */
+    static JsonObject recordConfig(StandInData data, JsonObject device) {
+        return data.find("recordConfigs", "mcType", MainApi.field(device, "mcType"));
     }
 
     private static void remove(StandInData data, String key, String field, List<String> values) {

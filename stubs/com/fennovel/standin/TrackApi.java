@@ -16,7 +16,7 @@ import java.util.Set;
  * trackByTime: the points of the span, oldest first, of the location types asked for ("gps,lbs,..."
  * names; none: all); when there are none, "date" is the last day before the span's end that has a
  * track, with lastLocus "true". queryLocusQueryRange: how many days one query may span
- * ("locusQueryRange").
+ * (the device's "locusQueryRange").
  * getStopFlag: the stops of the span, the points with speed 0, each lasting until the next point.
  * getMailageFlagByMonth: the days of the month ("yyyy-MM") that have a track (atDay).
  * getRouteList: the trip of the span, from its first to its last point, its length measured along
@@ -56,7 +56,8 @@ public class TrackApi implements Area {
         routes.method("queryLocusQueryRange", new StandInServer.Handler() {
             @Override
             public Reply handle(Call call) {
-                return Reply.ok(call.data().string("locusQueryRange"));
+                JsonObject device = call.device();
+                return device == null ? MainApi.noDevice() : Reply.ok(MainApi.field(device, "locusQueryRange"));
             }
         });
         routes.method("getStopFlag", new StandInServer.Handler() {

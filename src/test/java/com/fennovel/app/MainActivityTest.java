@@ -84,9 +84,9 @@ public class MainActivityTest {
     @Test
     public void listTabCountsTheDevicesOfEachStatus() {
         main.findViewById(R.id.main_rb_list).performClick();
-        awaitText(R.id.cb_tb_all, "All(4)");
+        awaitText(R.id.cb_tb_all, "All(6)");
         main.findViewById(R.id.cb_tb_online).performClick();
-        awaitText(R.id.cb_tb_online, "Online(2)");
+        awaitText(R.id.cb_tb_online, "Online(4)");
         main.findViewById(R.id.cb_tb_offline).performClick();
         awaitText(R.id.cb_tb_offline, "Offline(1)");
         main.findViewById(R.id.cb_tb_activation).performClick();

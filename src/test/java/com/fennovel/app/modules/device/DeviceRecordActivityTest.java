@@ -52,6 +52,8 @@ public class DeviceRecordActivityTest {
         pop.findViewById(R.id.time_select_complete).performClick();
         StandIn.waitFor(() -> "Sent".equals(row(Screens.count(list) - 1).getNotes()));
         assertEquals(2, StandInServer.data().where("recordings", "imei", StandIn.IMEI).size());
+        // Done without turning the wheel sends the default length, 30 s.
+        assertEquals(30, StandInServer.data().where("recordings", "imei", StandIn.IMEI).get(1).get("duration").getAsInt());
 
         list.setAutoPullUpLoading(true);
         activity.onRefresh(list);

@@ -30,7 +30,7 @@ public class DeviceRenewActivityTest {
     public void listsTheUsersSimCards() {
         DeviceRenewActivity activity = Robolectric.buildActivity(DeviceRenewActivity.class).setup().get();
         final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.common_listview)).getRefreshableView();
-        StandIn.waitFor(() -> Screens.count(list) == 3);
+        StandIn.waitFor(() -> Screens.count(list) == 4);
 
         View row = Screens.rows(list).getView(1, null, list);
         assertEquals("SIM卡：89860000000000000002", ((TextView) row.findViewById(R.id.sim)).getText().toString());

@@ -3,6 +3,7 @@ package com.fennovel.app.modules.device;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.fennovel.app.R;
@@ -33,6 +34,8 @@ public class MoreOperationActivityTest {
     @Test
     public void unbindingWithTheCodeSentToThePhoneRemovesTheDevice() {
         MoreOperationActivity more = Robolectric.buildActivity(MoreOperationActivity.class, Screens.more(StandIn.IMEI)).setup().get();
+        // Truck 01 has an OBD box: its menu offers the vehicle condition.
+        assertEquals(View.VISIBLE, more.findViewById(R.id.device_operation_vehicel_condition).getVisibility());
 
         more.findViewById(R.id.device_operation_unbind_layout).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
