@@ -29,7 +29,7 @@ public class InstructApi implements Area {
                 if (offline) {
                     return Reply.code(CODE_WAITING, "waiting for the device");
                 }
-                // What the device records or photographs on the instruction (issue 14).
+                // A recording, photo or clip command gives the device's file (MediaApi.onDelivered).
                 MediaApi.onDelivered(call.data(), MainApi.field(device, "imei"), instruct);
                 return Reply.envelope(call.param("ver") == null ? 0 : CODE_DELIVERED, "sent", "instruction sent");
             }

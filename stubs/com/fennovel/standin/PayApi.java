@@ -2,7 +2,6 @@
 // share-link pages (see StandInServer).
 package com.fennovel.standin;
 
-import com.fennovel.app.common.Des;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -50,7 +49,7 @@ public class PayApi implements Area {
             public Reply handle(Call call) {
                 String sim = "";
                 try {
-                    JsonObject order = JsonParser.parseString(new Des(UserApi.DES_KEY).decrypt(call.param("userinfo", ""))).getAsJsonObject();
+                    JsonObject order = JsonParser.parseString(UserApi.decrypt(UserApi.DES_KEY, call.param("userinfo", ""))).getAsJsonObject();
                     sim = MainApi.field(order, "simNo");
                 } catch (RuntimeException e) {
                     return Reply.page("SIM top-up", "<p>Unknown order</p>");
@@ -101,7 +100,7 @@ public class PayApi implements Area {
                 }
                 String[] info;
                 try {
-                    info = new Des(UserApi.DES_KEY).decrypt(call.param("deviceinfo", "")).split(",");
+                    info = UserApi.decrypt(UserApi.DES_KEY, call.param("deviceinfo", "")).split(",");
                 } catch (RuntimeException e) {
                     return Reply.page("Shared position", "<p>Invalid link</p>");
                 }

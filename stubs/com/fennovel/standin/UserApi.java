@@ -1,8 +1,13 @@
 // Part of the stand-in for the fleet-tracking platform: logging in and out (see StandInServer).
 package com.fennovel.standin;
 
-import com.fennovel.app.common.Des;
 import com.google.gson.JsonObject;
+
+import java.security.GeneralSecurityException;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
 
 /**
  * login (/api/reg, open) and logout. The app sends account and password DES-encrypted with
@@ -10,7 +15,7 @@ import com.google.gson.JsonObject;
  */
 public class UserApi implements Area {
 
-    static final String DES_KEY = "YOUR_DES_KEY";
+    public static final String DES_KEY = "YOUR_DES_KEY";
     public static final int CODE_BAD_LOGIN = 1001;
 
     @Override
@@ -37,10 +42,17 @@ public class UserApi implements Area {
         });
     }
 
-    static String decrypt(String key, String hex) {
+    /** The text that the app's Des (ECB, PKCS5 padding, lower-case hex) encrypted with the key; null if hex is not such. */
+    public static String decrypt(String key, String hex) {
         try {
-            return new Des(key).decrypt(hex);
-        } catch (RuntimeException e) {
+            byte[] in = new byte[hex.length() / 2];
+            for (int i = 0; i < in.length; i++) {
+                in[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            }
+            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key.getBytes(Reply.UTF8))));
+            return new String(cipher.doFinal(in), Reply.UTF8);
+        } catch (GeneralSecurityException | RuntimeException e) {
             return null;
         }
     }

@@ -29,10 +29,6 @@ public class Des {
         return toHex(run(Cipher.ENCRYPT_MODE, plain.getBytes(UTF8)));
     }
 
-    public String decrypt(String hex) {
-        return new String(run(Cipher.DECRYPT_MODE, fromHex(hex)), UTF8);
-    }
-
     private byte[] run(int mode, byte[] in) {
         try {
             Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
@@ -49,13 +45,5 @@ public class Des {
             sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
         }
         return sb.toString();
-    }
-
-    private static byte[] fromHex(String hex) {
-        byte[] out = new byte[hex.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return out;
     }
 }

@@ -19,6 +19,7 @@ import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.app.utils.Constant;
 import com.fennovel.app.views.ShareDialog;
+import com.fennovel.standin.UserApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,7 +68,7 @@ public class ShareHelperTest {
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         String prefix = "My position" + Constant.API_HOST + "api/share?ver=2&method=trackDevice&deviceinfo=";
         assertTrue(copied, copied.startsWith(prefix));
-        String[] token = new Des("YOUR_DES_KEY").decrypt(copied.substring(prefix.length())).split(",");
+        String[] token = UserApi.decrypt(UserApi.DES_KEY, copied.substring(prefix.length())).split(",");
         assertEquals(StandIn.IMEI, token[0]);
         assertEquals(asked + 6 * 3600000L, Long.parseLong(token[1]), 60000);
     }

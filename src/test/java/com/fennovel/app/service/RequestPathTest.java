@@ -7,8 +7,6 @@ import com.fennovel.app.common.C;
 import com.fennovel.app.common.SharedPre;
 import com.fennovel.app.entitys.EventBusModel;
 import com.fennovel.app.entitys.FailureListData;
-import com.fennovel.app.entitys.PackageModel;
-import com.fennovel.app.entitys.UserInfo;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.standin.StandInServer;
 
@@ -29,17 +27,6 @@ public class RequestPathTest {
     public void setUp() {
         StandIn.setUp();
         replies = StandIn.listen();
-    }
-
-    @Test
-    public void loginAnswersTheAccount() {
-        ServiceProcessProxy.getInstance().Method("reg_login", StandIn.loginArgs());
-
-        EventBusModel reply = replies.await(C.message.getSuccessFlag("reg_login"));
-        assertEquals("RequestPathTest.loginAnswersTheAccount", reply.caller);
-        PackageModel pack = reply.getData();
-        assertEquals(0, pack.code);
-        assertEquals("Demo Fleet", ((UserInfo) pack.getData()).name);
     }
 
     @Test

@@ -9,11 +9,11 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.fennovel.app.R;
-import com.fennovel.app.common.Des;
 import com.fennovel.app.modules.device.MoreOperationActivity;
 import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.app.utils.Constant;
+import com.fennovel.standin.UserApi;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -43,8 +43,8 @@ public class PayActivityTest {
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
         String url = shadowOf((WebView) pay.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(Constant.GOODS_DEVICEPATH));
-        JsonObject order = JsonParser.parseString(new Des("YOUR_DES_KEY")
-                .decrypt(url.substring(Constant.GOODS_DEVICEPATH.length()))).getAsJsonObject();
+        JsonObject order = JsonParser.parseString(UserApi.decrypt(UserApi.DES_KEY,
+                url.substring(Constant.GOODS_DEVICEPATH.length()))).getAsJsonObject();
         assertEquals("89860000000000000001", order.get("simNo").getAsString());
         assertEquals(StandIn.ACCOUNT, order.get("account").getAsString());
     }
