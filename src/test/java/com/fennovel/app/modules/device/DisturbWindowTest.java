@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennovel.app.R;
+import com.fennovel.app.common.C;
 import com.fennovel.app.modules.setting.MessageSettingActivity;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.standin.StandInServer;
@@ -38,8 +39,10 @@ public class DisturbWindowTest {
         MessageSettingActivity settings = openSettings();
         TextView disturb = (TextView) settings.findViewById(R.id.common_msg_disturb);
         assertEquals("Off", disturb.getText().toString());
+        StandIn.Replies replies = StandIn.listen();
         settings.findViewById(R.id.common_msg_alarm_cb).performClick();
-        StandIn.waitFor(() -> "0".equals(StandInServer.data().find("configures", "userId", "1001").get("message").getAsString()));
+        replies.await(C.message.getSuccessFlag("SetConfigure"));
+        assertEquals("0", StandInServer.data().find("configures", "userId", "1001").get("message").getAsString());
 
         settings.findViewById(R.id.common_msg_disturb_layout).performClick();
         ShadowActivity.IntentForResult request = shadowOf(settings).getNextStartedActivityForResult();
