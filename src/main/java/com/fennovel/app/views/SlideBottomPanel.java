@@ -150,6 +150,8 @@ public class SlideBottomPanel extends LinearLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         if (changed) {
+            // A slide still running was aimed at the old height.
+            animate().cancel();
             setTranslationY(offsetFor(mState));
         }
     }
