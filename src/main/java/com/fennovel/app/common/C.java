@@ -299,12 +299,13 @@ public final class C {
 		mLanguageUtil.getString("common_fence"),
 		mLanguageUtil.getString("common_navagation"),
 		mLanguageUtil.getString("common_info"),
+		mLanguageUtil.getString("common_recharge"),
 		mLanguageUtil.getString("common_redio"),
 		mLanguageUtil.getString("common_controller"),
 		mLanguageUtil.getString("common_share"),
 		mLanguageUtil.getString("common_vehicle_condition"),
 		mLanguageUtil.getString("home_menu_remote_control"),
-		mLanguageUtil.getString("common_recharge"), };
+		mLanguageUtil.getString("common_achieve_car"), };
 	
     /**
      * Fills mItemTexts and mItemImgs as parallel arrays of equal length: 5 items with the fence
