@@ -135,8 +135,11 @@ public class DateToStringUtils {
      */
     public static String dateStr1ToDateStr2(String time1, String pattern1, String pattern2) {
 
-        // If parsing fails, date is null and goes to date2Str as it is.
+        // If parsing fails, date is null and an empty string is returned.
         Date date = dateStr2Date(time1, pattern1);
+        if (date == null) {
+            return "";
+        }
 
         String time2 = date2Str(date, pattern2);
 
