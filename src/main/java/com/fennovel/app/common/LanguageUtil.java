@@ -82,8 +82,8 @@ public class LanguageUtil {
                         for (File file : files) {
                             if (file.getName().equals(vFileName)) {
                                 mLanguageData = XmlUtils.xmlToMap(file);
-                                pListener.onSuccess();
                                 if (mLanguageData != null && mLanguageData.size() > 300) {
+                                    pListener.onSuccess();
                                     return;
                                 } else {
                                     file.delete();
@@ -184,11 +184,11 @@ public class LanguageUtil {
             for (File file : files) {
                 if (file.getName().startsWith(vLanguage) && file.getName().contains(vCountry)) {
                     mLanguageData = XmlUtils.xmlToMap(file);
-                    if (pListener != null) {
-                        pListener.onSuccess();
-                    }
                     Log.e("启动页面：", "本地有资源文件 -------- ");
                     if (mLanguageData != null && mLanguageData.size() > 300) {
+                        if (pListener != null) {
+                            pListener.onSuccess();
+                        }
                         return;
                     } else {
                         file.delete();
@@ -259,6 +259,7 @@ public class LanguageUtil {
                     } catch (Exception e) {
                         e.printStackTrace();
                         pListener.onFail();
+                        return;
                     }
                     if (model == null || model.code != 0) {
                         pListener.onFail();
