@@ -26,6 +26,9 @@ public class MapUtil {
             }
             return;
         }
+        if (pLatLngList.isEmpty()) {
+            return;
+        }
         MyLatLng temp = null;
         MyLatLng smallerLatLng = temp, biggerLatLng = temp, smallestLatLng = temp, widestLatLng = temp;
         for (int mi = 0; mi < pLatLngList.size(); mi++) {
@@ -47,8 +50,8 @@ public class MapUtil {
                 }
             }
         }
-        MyLatLng southwest = new MyLatLng(smallerLatLng.latitude, widestLatLng.longitude);
-        MyLatLng northeast = new MyLatLng(biggerLatLng.latitude, smallestLatLng.longitude);
+        MyLatLng southwest = new MyLatLng(smallerLatLng.latitude, smallestLatLng.longitude);
+        MyLatLng northeast = new MyLatLng(biggerLatLng.latitude, widestLatLng.longitude);
         MyLatLngBounds bounds = new MyLatLngBounds(southwest, northeast);
         pMap.animateCamera(new MyCameraUpdate().newLatLngBounds(bounds));
 
