@@ -129,6 +129,14 @@ public class MoveSpeed {
     		return (endPoint.latitude - startPoint.latitude ) / (endPoint.longitude - startPoint.longitude);
     	}
     }
+    /**
+     * Latitude of the line at the end longitude; a horizontal line uses the tiny offset from getSlope.
+     */
+    private static double getEndLatitude(MyLatLng startPoint,MyLatLng endPoint){
+    	if(endPoint.longitude!=startPoint.longitude && endPoint.latitude==startPoint.latitude)
+    		return startPoint.latitude + 0.000001;
+    	return endPoint.latitude;
+    }
     
     /**
      * 求点距
@@ -145,15 +153,16 @@ public class MoveSpeed {
 
     	List<MyLatLng> list = new ArrayList<MyLatLng>();
     	double slope = getSlope(startPoint, endPoint);//得到斜率
-    	boolean down = startPoint.latitude > endPoint.latitude;//判断是上坡还是下坡
+    	double endLatitude = getEndLatitude(startPoint, endPoint);
+    	boolean down = startPoint.latitude > endLatitude;//判断是上坡还是下坡
     	double interception = getInterception(slope, startPoint);//得到截距
     	double latDistance = getXMoveDistance(slope, distance);//得到移动纬度的步长
     	// The loop always subtracts latDistance, so the sign is flipped here to move upward when
     	// the end lies north.
     	latDistance = down ? latDistance : -1 * latDistance;
     	// Stops once the latitude reaches or passes the end latitude; equal start and end
-    	// latitudes yield an empty list, and the end point itself is never added here.
-    	for (double i = startPoint.latitude; down == (i > endPoint.latitude); i -= latDistance) {
+    	// latitudes walk toward the tiny offset latitude, and the end point itself is never added here.
+    	for (double i = startPoint.latitude; down == (i > endLatitude); i -= latDistance) {
 			// Past 801 points the end point is appended and the list returned, bounding the output
 			// for small steps.
 			if(list.size()>800){
@@ -189,11 +198,12 @@ public class MoveSpeed {
 
     	List<MyLatLng> list = new ArrayList<MyLatLng>();
     	double slope = getSlope(startPoint, endPoint);//得到斜率
-    	boolean down = startPoint.latitude > endPoint.latitude;//判断是上坡还是下坡
+    	double endLatitude = getEndLatitude(startPoint, endPoint);
+    	boolean down = startPoint.latitude > endLatitude;//判断是上坡还是下坡
     	double interception = getInterception(slope, startPoint);//得到截距
     	double latDistance = getXMoveDistance(slope, distance);//得到移动纬度的步长
     	latDistance = down ? latDistance : -1 * latDistance;
-    	for (double i = startPoint.latitude; down == (i > endPoint.latitude); i -= latDistance) {
+    	for (double i = startPoint.latitude; down == (i > endLatitude); i -= latDistance) {
 			if(list.size()>800){
 				list.add(endPoint);
 				return list;
@@ -232,11 +242,12 @@ public class MoveSpeed {
 
     	List<MyLatLng> list = new ArrayList<MyLatLng>();
     	double slope = getSlope(startPoint, endPoint);//得到斜率
-    	boolean down = startPoint.latitude > endPoint.latitude;//判断是上坡还是下坡
+    	double endLatitude = getEndLatitude(startPoint, endPoint);
+    	boolean down = startPoint.latitude > endLatitude;//判断是上坡还是下坡
     	double interception = getInterception(slope, startPoint);//得到截距
     	double latDistance = getXMoveDistance(slope, distance);//得到移动纬度的步长
     	latDistance = down ? latDistance : -1 * latDistance;
-    	for (double i = startPoint.latitude; down == (i > endPoint.latitude); i -= latDistance) {
+    	for (double i = startPoint.latitude; down == (i > endLatitude); i -= latDistance) {
 			if(list.size()>800){
 				list.add(endPoint);
 				return list;
