@@ -137,7 +137,7 @@ public class EventBusModel<T> {
             } else if (dataObject instanceof String) {
                 isString = true;
                 jsonLength = dataObject.toString().length();
-            } else if (dataObject instanceof Long) {
+            } else if (dataObject instanceof Long || dataObject instanceof Integer) {
                 isNumber = true;
                 jsonLength = dataObject.toString().length();
             } else if (dataObject instanceof Boolean) {
