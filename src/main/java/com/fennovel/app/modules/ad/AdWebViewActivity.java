@@ -168,7 +168,9 @@ public class AdWebViewActivity extends BaseActivity implements PlatformActionLis
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
-				mEmptyView.setVisibility(View.VISIBLE);
+				if (request.isForMainFrame()) {
+					mEmptyView.setVisibility(View.VISIBLE);
+				}
 			}
 
 			/**
