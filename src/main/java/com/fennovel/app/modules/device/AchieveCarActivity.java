@@ -152,6 +152,7 @@ public class AchieveCarActivity extends BaseActivity implements LoadingView.onNe
             String str = chooseDateList.get(position);
             endTime = format.format(new Date());
             startTime = "";
+            isReqStatus = 0;
             mTvRight.setText(str);
             // Month and week share the week adapter and differ only by dateType; the calendar icon
             // is hidden for month only.
