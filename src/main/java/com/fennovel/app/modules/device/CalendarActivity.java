@@ -124,6 +124,9 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
             }
         }
         if (event.flag.equals(C.message.getFailureFlag("getMailageFlagByMonth"))) {
+            index += 1;
+            if (index == 6 && routeDateMap.size() > 0)
+                calendarBaseAdapter.setRouteDate(routeDateMap);
             closeProgressDialog();
         }
     }
