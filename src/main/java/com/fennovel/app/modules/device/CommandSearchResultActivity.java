@@ -49,6 +49,8 @@ public class CommandSearchResultActivity extends BaseActivity
 
     private ArrayList<QueryInstructionLogResult> mLogList = new ArrayList<>();
 
+    private ArrayList<QueryInstructionLogResult> mAllList = new ArrayList<>();
+
     private PageHelper mHelper;
 
     private String mKeyword;
@@ -127,9 +129,9 @@ public class CommandSearchResultActivity extends BaseActivity
             if (object.getCode() == 0) {
                 showToast(mLanguageUtil.getString("cancle_suss"));
                 // Marks the row at itemPosition with "4" and redraws; the position must still
-                // index into the current mLogList.
-                mLogList.get(itemPosition).isExecute = "4";
-                mCommandAllAdapter.setData(mLogList);
+                // index into the current mAllList.
+                mAllList.get(itemPosition).isExecute = "4";
+                mCommandAllAdapter.setData(mAllList);
             } else if (object.getCode() == 100001) {
                 showToast(RetCode.getCodeMsg(this, object.getCode()));
             } else {
@@ -186,6 +188,10 @@ public class CommandSearchResultActivity extends BaseActivity
     }
 
     protected void doOnSucc(BaseViewHolderAdapter adapter) {
+        if (mHelper.getCurPageIdx() == 1) {
+            mAllList.clear();
+        }
+        mAllList.addAll(mLogList);
         // Page one replaces the list or shows the empty view; later pages append.
         if (mHelper.getCurPageIdx() == 1) {
             if (mLogList.size() == 0) {
