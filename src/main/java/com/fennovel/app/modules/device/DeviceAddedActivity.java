@@ -81,6 +81,7 @@ public class DeviceAddedActivity extends BaseActivity implements LoadingView.onN
     private String mGroupId;//当前点击的组Id
     private String mKeyword = null;
     private DeviceAddedExAdapter.GroupHolder mHolder;
+    private boolean mLoadingDevices;//组设备请求进行中
     /**
      * 埋点数据来源
      */
@@ -131,13 +132,17 @@ public class DeviceAddedActivity extends BaseActivity implements LoadingView.onN
         mExListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView expandableListView, View view, final int i, long l) {
+                // While a group's devices are loading, group clicks are consumed so mHolder and
+                // mGroupId stay with the group that asked.
+                if (mLoadingDevices) {
+                    return true;
+                }
                 // The holder of the clicked group is kept so that the GetDeviceByOrgId reply can
                 // hide that group's progress bar.
                 mHolder = (DeviceAddedExAdapter.GroupHolder) view.getTag();
                 if (!expandableListView.isGroupExpanded(i)) {
-                    // mGroupId is the key the next GetDeviceByOrgId reply is stored under. If
-                    // another group is clicked before the reply arrives, the reply is filed under
-                    // the later group.
+                    // mGroupId is the key the next GetDeviceByOrgId reply is stored under. Group
+                    // clicks are ignored until that reply arrives.
                     mGroupId = mOrganizes.get(i).id;
                     // Groups already fetched are served from mChildMap, so expanding again makes
                     // no request.
@@ -147,6 +152,7 @@ public class DeviceAddedActivity extends BaseActivity implements LoadingView.onN
                     } else {
                         mHolder.progressBar.setVisibility(View.VISIBLE);
                         mSProxy.Method("GetDeviceByOrgId",mOrganizes.get(i).id,String.valueOf(isQueryNoExpired));
+                        mLoadingDevices = true;
                     }
                 }
                 // Returning false lets the list run its own expand and collapse after this
@@ -391,6 +397,7 @@ public class DeviceAddedActivity extends BaseActivity implements LoadingView.onN
             mLoadingView.showNetworkError();
         }
         if (model.flag.equals(C.message.getSuccessFlag("GetDeviceByOrgId"))) {
+            mLoadingDevices = false;
             mLoadingView.setVisibility(View.GONE);
             closeProgressDialog();
             // This relies on mHolder having been set by a group click, the only place that sends
@@ -416,6 +423,7 @@ public class DeviceAddedActivity extends BaseActivity implements LoadingView.onN
                 Toast.makeText(DeviceAddedActivity.this, mLanguageUtil.getString("no_group_data"), Toast.LENGTH_SHORT).show();
             }
         } else if (model.flag.equals(C.message.getFailureFlag("GetDeviceByOrgId"))) {
+            mLoadingDevices = false;
             ToastUtil.showToast(DeviceAddedActivity.this, mLanguageUtil.getString("login_failed_hint"));
         }
 
