@@ -189,6 +189,7 @@ public class DeviceMalfunctionActivity extends BaseActivity implements PageHelpe
                    mVehicleMalfunctionList=mFailureListData.failureList;
                    doOnSucc();
                }else{
+                   mVehicleMalfunctionList=new ArrayList<FailureList>();
                    doOnSucc();
                }
             }else{
