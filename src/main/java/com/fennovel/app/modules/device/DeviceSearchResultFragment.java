@@ -58,6 +58,8 @@ public class DeviceSearchResultFragment extends ListItemFragment {
                     // position, so it has to match the adapter's groups.
                     mAllCarList = modelData.orgList;
                     if (mAllCarList.size() == 0) {
+                        mAdapter.setGroupData(mAllCarList);
+                        mAdapter.notifyDataSetChanged();
                         mLoadingView.setVisibility(View.VISIBLE);
                         mLoadingView.showNoResultData();
                     } else {
