@@ -1038,7 +1038,7 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
 		}
 		// The trailing separator (5 characters) is cut off unless the oil/electricity text came
 		// last, since no separator follows that item.
-		if(last){
+		if(last && infoBuilder.length() > 0){
 			mVehicleInfo.setText(infoBuilder.substring(0, infoBuilder.length() - getEmpty().length()));
 		}else{
 			mVehicleInfo.setText(infoBuilder);
@@ -1528,10 +1528,10 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
 				bundle.putString("imei", mCurrentDevice.imei);
 				bundle.putString("devicename", mCurrentDevice.deviceName);
 				bundle.putString("icon", mCurrentDevice.icon);
-				bundle.putString("tripflag", mDevice.tripFlag);
-				bundle.putString("isobd", mDevice.isOBDflag); //是否有OBD
-				bundle.putString("defPosType", mDevice.getDefPosType());    //默认定位
-				bundle.putInt("supportPosType", mDevice.getSupportPosType());   //支持
+				bundle.putString("tripflag", mCurrentDevice.tripFlag);
+				bundle.putString("isobd", mCurrentDevice.isOBDflag); //是否有OBD
+				bundle.putString("defPosType", mCurrentDevice.getDefPosType());    //默认定位
+				bundle.putInt("supportPosType", mCurrentDevice.getSupportPosType());   //支持
 				startActivity(DevicePointActivity.class, bundle);
 				break;
 			case R.id.main_home_foot_track:
@@ -1967,7 +1967,9 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
 			bundle.putString("ActivationFlag", mDeviceDetail.activationFlag);
 			bundle.putString("ExpireFlag", mDeviceDetail.expireFlag);
 			bundle.putString("imei", mCurrentDevice.imei);
-			bundle.putParcelable("latlng", mCurrentDevice.latLng.mLatLng);
+			if (mCurrentDevice.latLng != null) {
+				bundle.putParcelable("latlng", mCurrentDevice.latLng.mLatLng);
+			}
 			startActivity(FenceApplyActivity.class, bundle);
 		} else if (text.equals(mLanguageUtil.getString("common_navagation"))) { // 导航
 			BuryingPointUtils.onDeviceEvent(this, buryingSourceStr, "dh");
@@ -2006,11 +2008,11 @@ public class DeviceSingleActivity extends BaseActivity implements OnMapReadyCall
 				bundle.putSerializable("userid", GlobalData.getUser().id);
 			}
 			bundle.putSerializable("arraylist", getDeviceList());
-			// The controller screen is chosen by mDevice's model, while the other extras come from
+			// The controller screen is chosen by mCurrentDevice's model, while the other extras come from
 			// mCurrentDevice and mDeviceDetail.
-			if (mDevice.mcType.equalsIgnoreCase("V50+")) {
+			if (mCurrentDevice.mcType.equalsIgnoreCase("V50+")) {
 				startActivity(DeviceControlActivity.class, bundle);
-			} else if (mDevice.mcType.equalsIgnoreCase("TL310")) {
+			} else if (mCurrentDevice.mcType.equalsIgnoreCase("TL310")) {
 				startActivity(TLDeviceControlActivity.class, bundle);
 			}else{
 				bundle.putString("defPosType", mCurrentDevice.getDefPosType());    //默认定位类型

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.fennovel.app.R;
+import com.fennovel.app.entitys.Device;
+import com.fennovel.app.entitys.DeviceDetail;
 import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.map.MyMarker;
@@ -17,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSingleActivityTest {
@@ -50,5 +56,21 @@ public class DeviceSingleActivityTest {
 
         assertEquals("The device has expired", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The console of the device switched to with the arrow: Loader 06 is a TL310. */
+    @Test
+    public void theConsoleFollowsTheDeviceSwitchedTo() {
+        Device truck = StandIn.device(StandIn.IMEI);
+        Intent intent = Screens.single(StandIn.IMEI).putExtra("arraylist",
+                (Serializable) Arrays.asList(truck, StandIn.device("868120000000006")));
+        DeviceSingleActivity activity = Robolectric.buildActivity(DeviceSingleActivity.class, intent).setup().get();
+        StandIn.waitFor(() -> "GT06".equals(Screens.<DeviceDetail>field(activity, "mDeviceDetail").mcType));
+
+        activity.findViewById(R.id.iv_main_home_foot_before_next).performClick();
+        StandIn.waitFor(() -> "TL310".equals(Screens.<DeviceDetail>field(activity, "mDeviceDetail").mcType));
+        Screens.deviceMenu(activity, "Console");
+
+        assertEquals(TLDeviceControlActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 }
