@@ -732,10 +732,12 @@ public class DeviceSingleWebActivity extends BaseActivity implements AdapterView
             bundle.putString("ActivationFlag", mDeviceDetail.activationFlag);
             bundle.putString("ExpireFlag", mDeviceDetail.expireFlag);
             bundle.putString("imei", mCurrentDevice.imei);
-            bundle.putParcelable("latlng", mCurrentDevice.latLng.mLatLng);
+            if (mCurrentDevice.latLng != null) {
+                bundle.putParcelable("latlng", mCurrentDevice.latLng.mLatLng);
+            }
             startActivity(FenceApplyActivity.class, bundle);
 
-        } else if (_text.equals(mLanguageUtil.getString("common_search"))) {
+        } else if (_text.equals(mLanguageUtil.getString("common_navagation"))) {
             bundle.putString("imei", mCurrentDevice.imei);
             startActivity(NavigationActivity.class, bundle);
 
@@ -767,11 +769,11 @@ public class DeviceSingleWebActivity extends BaseActivity implements AdapterView
 
             bundle.putSerializable("arraylist", getDeviceList());
 
-            // The control screen is chosen from the device passed in at launch (mDevice), which is
-            // the same object as mCurrentDevice.
-            if (mDevice.mcType.equalsIgnoreCase("V50+")) {
+            // The control screen is chosen from the model type in the current device's details
+            // (mDeviceDetail).
+            if (mDeviceDetail.mcType.equalsIgnoreCase("V50+")) {
                 startActivity(DeviceControlActivity.class, bundle);
-            } else if (mDevice.mcType.equalsIgnoreCase("TL310")) {
+            } else if (mDeviceDetail.mcType.equalsIgnoreCase("TL310")) {
                 startActivity(TLDeviceControlActivity.class, bundle);
             } else {
                 startActivity(DeviceControlActivity.class, bundle);
