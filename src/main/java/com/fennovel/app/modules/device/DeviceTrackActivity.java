@@ -721,10 +721,10 @@ public class DeviceTrackActivity extends BaseActivity implements OnMapReadyCallb
                 String currentTimeKey = DateToStringUtils.timeStamp2Date(startTimeMillis, null);
                 // The key history is capped at 5000 entries. When the cap is reached, keys older
                 // than timeLast are dropped and the rest are rebuilt in order. If timeLast is
-                // empty, everything is dropped.
+                // empty or not in the history, everything is dropped.
                 if (timeKeyList.size() >= 5000) {
                     //达到5000条时只保留timeLast及之后的数据
-                    if (TextUtils.isEmpty(timeLast)) {
+                    if (TextUtils.isEmpty(timeLast) || !timeKeyList.contains(timeLast)) {
                         timeKeyList.clear();
                         timeMaps.clear();
                     } else {
