@@ -824,6 +824,8 @@ public class DeviceTrackWebActivity extends BaseActivity implements OnClickListe
                                 tracks.add(0, mStartTrack);
                                 mStartTrack = null;
                             }
+                            mTracks.addAll(tracks);
+                            sendMessageDelayed(mHandler, GET_DEVICE_TRACKS, 10000);
                         } else {
                             // 没有数据的时候此处会被频繁触发
                             sendMessageDelayed(mHandler, GET_DEVICE_TRACKS, 10000);
