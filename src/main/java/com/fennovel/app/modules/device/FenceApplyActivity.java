@@ -162,6 +162,9 @@ public class FenceApplyActivity extends BaseActivity implements View.OnClickList
 
     /** Draws a listed fence to be changed: its centre, radius and name. */
     private void edit(GEOBean geo) {
+        if (geo.points == null || geo.points.isEmpty()) {
+            return;
+        }
         mEditGeo = geo;
         mCenter = new MyLatLng(geo.points.get(0).getLatLng());
         mNameEt.setText(geo.fenName);
