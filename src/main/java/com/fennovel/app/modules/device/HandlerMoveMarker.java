@@ -87,8 +87,10 @@ public class HandlerMoveMarker implements ValueAnimator.AnimatorUpdateListener {
     }
 
     public void moveCar() {
-        // The point list is rebuilt on every call, so calling moveCar twice starts a second
-        // animator over fresh data.
+        // The point list is rebuilt on every call, so calling moveCar twice cancels the running
+        // animator and starts a new one over fresh data.
+        stopMove();
+        isStopMove = false;
         allLatLng = new ArrayList<>();
         getDelayMillis();
         vMarkerView = vDevice.markerView;
