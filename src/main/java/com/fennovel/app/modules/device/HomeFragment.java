@@ -1424,7 +1424,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                     }
                     if (mIsNeedChangeMapListen) {
                         // Only the first result after a user or list reset is copied wholesale.
-                        // Later results are merged into the copy on a background thread by
+                        // Later results are merged into the copy on the UI thread by
                         // mRunnable.
                         if (isCopyAllDevice) {
                             mCopyAllDevices.clear();
@@ -1522,16 +1522,11 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
 
     private void updateSomeDeviceInfo() {
 
-        // One Thread object is kept and start() is called on it again. A second start() on the
-        // same Thread throws IllegalThreadStateException.
-        if (mThread == null) {
-            mThread = new Thread(mRunnable);
-        }
+        // The merge is posted to the UI thread, so it never runs alongside the marker redraw or
+        // other changes to the shared lists.
         isInterruptThread = false;
-        mThread.start();
+        mHandler.post(mRunnable);
     }
-
-    Thread mThread;
 
     private void getCopyDevicePoints() {
 
@@ -1682,8 +1677,8 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
     }
 
     private void getCarList(String maxLat, String maxLng, String minLat, String minLng) {
-        // This signals the merge thread to stop before a new list request is sent, so a stale
-        // merge does not keep running.
+        // This signals a pending merge to stop its scan before a new list request is sent, so a
+        // stale merge does not keep running.
         isInterruptThread = true;
         moveManagerDestroy(false);
         mSProxy.Method("GetCarList", GlobalData.getUser().id + "", maxLat, maxLng,
@@ -2630,7 +2625,9 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
             pFenceApplyBundle.putString("ActivationFlag", mDeviceDetail.activationFlag);
             pFenceApplyBundle.putString("ExpireFlag", mDeviceDetail.expireFlag);
             pFenceApplyBundle.putString("imei", mCurrentDevice.imei);
-            pFenceApplyBundle.putParcelable("latlng", mCurrentDevice.latLng.mLatLng);
+            if (mCurrentDevice.latLng != null) {
+                pFenceApplyBundle.putParcelable("latlng", mCurrentDevice.latLng.mLatLng);
+            }
             startActivity(FenceApplyActivity.class, pFenceApplyBundle);
         } else if (text.equals(mLanguageUtil.getString("common_navagation"))) {// 设备导航
             BuryingPointUtils.onDeviceEvent(getActivity(), buryingSourceStr, "dh");
