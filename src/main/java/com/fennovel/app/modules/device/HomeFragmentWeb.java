@@ -667,7 +667,7 @@ public class HomeFragmentWeb extends BaseFragment implements AdapterView.OnItemC
             }
             startActivity(FenceApplyActivity.class, bundle);
             // 导航
-        } else if (menuText.equals(mLanguageUtil.getString("common_search"))) {
+        } else if (menuText.equals(mLanguageUtil.getString("common_navagation"))) {
             bundle.putString("imei", mCurrentDevice.imei);
             startActivity(NavigationActivity.class, bundle);
             // 详细资料

@@ -8,12 +8,14 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fennovel.app.MainActivity;
 import com.fennovel.app.R;
 import com.fennovel.app.common.LanguageUtil;
 import com.fennovel.app.modules.device.HomeFragmentWeb;
+import com.fennovel.app.modules.device.NavigationActivity;
 import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.app.utils.Constant;
@@ -90,5 +92,8 @@ public class SettingActivityTest {
         TextView address = (TextView) panel.findViewById(R.id.main_home_foot_addr);
         StandIn.waitFor(() -> address.getText().toString().startsWith("Civic Center"));
         assertEquals("Truck 01", ((TextView) panel.findViewById(R.id.main_home_foot_title)).getText().toString());
+
+        Screens.<GridView>field(web, "mFunctions").performItemClick(null, menu.indexOf("Navigate"), 0);
+        assertEquals(NavigationActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 }
