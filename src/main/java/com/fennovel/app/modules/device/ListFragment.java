@@ -167,13 +167,13 @@ public class ListFragment extends BaseFragment implements ViewPager.OnPageChange
         getNavigation().setNavTitle(userName);
 
         //根据账号属性不同,显示不同按钮
-        if (GlobalData.getUser().type.equalsIgnoreCase("3")) {
+        if (GlobalData.getUser() != null && GlobalData.getUser().type.equalsIgnoreCase("3")) {
             //设备账号
             getNavigation().setShowRightButton(true);
             getNavigation().getRightButton().setText("添加设备");
         } else {
             //用户账号
-            if (GlobalData.getUser().parentFlag.equalsIgnoreCase("1")) {
+            if (GlobalData.getUser() != null && GlobalData.getUser().parentFlag.equalsIgnoreCase("1")) {
                 //子账户
                 getNavigation().setShowRightImage(true);
                 getNavigation().getRightIv().setImageResource(R.drawable.devicelist_account_swich);
