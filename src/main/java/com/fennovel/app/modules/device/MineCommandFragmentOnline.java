@@ -25,8 +25,8 @@ public class MineCommandFragmentOnline extends BaseFragment {
     private ViewPager mViewPager;
     private CommandPagerAdapter mPagerAdapter;
     /**
-     * Static, so it outlives this fragment and points at the tab bar of the most recently created
-     * view.
+     * Static; points at the tab bar of the most recently created view until that view is
+     * destroyed.
      */
     public static TabLayout mTabLayout;
     /**
@@ -47,6 +47,14 @@ public class MineCommandFragmentOnline extends BaseFragment {
         mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
         mViewPager.setOffscreenPageLimit(0);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && mTabLayout == getView().findViewById(R.id.tab_bar)) {
+            mTabLayout = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -80,9 +88,8 @@ public class MineCommandFragmentOnline extends BaseFragment {
         list.add(commandFailFragment);
         list.add(commandCancleFragment);
 
-        // Uses the activity's fragment manager, not the child manager, so the pages belong to the
-        // activity.
-        mPagerAdapter = new CommandPagerAdapter(getActivity().getSupportFragmentManager(), list);
+        // Uses the child fragment manager, so the pages belong to this fragment.
+        mPagerAdapter = new CommandPagerAdapter(getChildFragmentManager(), list);
         mViewPager.setAdapter(mPagerAdapter);
         mTabLayout.setupWithViewPager(mViewPager);
         // Applies the adapter's tab titles again after setupWithViewPager linked the pager.
