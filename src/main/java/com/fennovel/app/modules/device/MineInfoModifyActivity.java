@@ -55,7 +55,7 @@ public class MineInfoModifyActivity extends BaseActivity {
     //手机号验证 数字
     private final String PHONE_TYPE = "0123456789";
     //邮箱验证
-    private final String EMAIL_TYPE = "\\w+?@[a-zA-z\\d]+?\\.[cn][oe][mt]([\\.][c][n])?";
+    private final String EMAIL_TYPE = "\\w+?@[a-zA-Z\\d-]+(\\.[a-zA-Z\\d-]+)+";
 
     /**
      * Screen for editing one user field. The "modify" extra picks it: 0 nickname, 1 phone, 2
