@@ -111,13 +111,12 @@ public class MyTrackManager implements OnGetRoutePlanResultListener {
             }
         } else {
 
-            // In the fallback, only the first track is converted when isGpsConversion is set; the
-            // rest keep their raw coordinates.
+            // In the fallback, every track is converted when isGpsConversion is set.
             for (int i = 0; i < pTracks.size(); i++) {
 
                 MyLatLngAngle myLatLngAngle = new MyLatLngAngle();
                 MyLatLng myLatLng = new MyLatLng(pTracks.get(i).lat, pTracks.get(i).lng);
-                if (i == 0 && isGpsConversion) {
+                if (isGpsConversion) {
                     myLatLng = myLatLng.gpsConversion(myLatLng);
                 }
                 myLatLngAngle.mLatLng = myLatLng.mLatLng;
@@ -195,7 +194,9 @@ public class MyTrackManager implements OnGetRoutePlanResultListener {
         // start-to-end search.
         for (int i = 1; i <pTracks.size() - 1; i++) {
             MyLatLng myLatLng = new MyLatLng(pTracks.get(i).lat, pTracks.get(i).lng);
-            myLatLng = myLatLng.gpsConversion(myLatLng);
+            if (isGpsConversion) {
+                myLatLng = myLatLng.gpsConversion(myLatLng);
+            }
             wNodes.add(PlanNode.withLocation(myLatLng.mLatLng));
         }
         if (wNodes.size() > 0) {
