@@ -233,8 +233,8 @@ public class RemoteControlActivity extends BaseActivity {
         if (shoudCansel) {
             return;
         }
-        closeProgressDialog();
         if (model.flag.equals(C.message.getSuccessFlag("send_Seach_Device_State"))) {
+            closeProgressDialog();
             // Code 255 means the device can stream; any other code is shown as a message from
             // RetCode.
             if (model.getCode() == 255) {
@@ -268,6 +268,7 @@ public class RemoteControlActivity extends BaseActivity {
                 showToast(RetCode.getCodeMsg(this, model.getCode()));
             }
         } else if (model.flag.equals(C.message.getFailureFlag("send_Seach_Device_State"))) {
+            closeProgressDialog();
             showToast(LanguageUtil.getInstance().getString("version_operation_failed"));
         }
 
