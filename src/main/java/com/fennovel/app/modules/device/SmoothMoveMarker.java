@@ -24,6 +24,7 @@ public class SmoothMoveMarker implements ValueAnimator.AnimatorUpdateListener {
     private boolean mShowScreen;
     private long mDuration = 20 * 1000;
     private List<MyLatLng> mPoints;
+    private ValueAnimator mAnimator;
 
     public SmoothMoveMarker(Map map) {
         mMap = map;
@@ -49,13 +50,16 @@ public class SmoothMoveMarker implements ValueAnimator.AnimatorUpdateListener {
     }
 
     public void startSmoothMove() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         Device device = (Device) mMarker.getExtraInfo().getSerializable("device");
         MyLatLng end = device.getMyLatLng().gpsConversion(device.getMyLatLng());
         mPoints = MoveSpeed.calcContinuityPoint(new MyLatLng(mMarker.getPosition()), end, DISTANCE, -1);
         mPoints.add(end);
-        ValueAnimator animator = ValueAnimator.ofInt(0, mPoints.size() - 1).setDuration(mDuration);
-        animator.addUpdateListener(this);
-        animator.start();
+        mAnimator = ValueAnimator.ofInt(0, mPoints.size() - 1).setDuration(mDuration);
+        mAnimator.addUpdateListener(this);
+        mAnimator.start();
     }
 
     @Override
