@@ -55,6 +55,7 @@ public class AchieveGradeAdapter extends BaseViewHolderAdapter<AchievenGradeInfo
         View line;
         LinearLayout alarm_layout;
         FixListView listView;
+        AchievenGradeInfo boundInfo;
     }
 
     @Override
@@ -74,6 +75,7 @@ public class AchieveGradeAdapter extends BaseViewHolderAdapter<AchievenGradeInfo
 
     @Override
     public void bindDataToView(final ViewHolder viewHolder, final AchievenGradeInfo achievenGradeInfo,int position) {
+        viewHolder.boundInfo = achievenGradeInfo;
         viewHolder.num.setText(achievenGradeInfo.index);
         // alarmType is parsed as a float, so "0" and "0.0" both count as no alarm. A non-numeric
         // value throws.
@@ -134,8 +136,11 @@ public class AchieveGradeAdapter extends BaseViewHolderAdapter<AchievenGradeInfo
                         public void onGetAddress(String addr) {
                             // The address is cached on the record, so later binds show it directly
                             // without another lookup. If the row has since been recycled, the
-                            // callback still writes into the captured holder.
+                            // holder is left untouched.
                             achievenGradeInfo.addr = addr;
+                            if(viewHolder.boundInfo != achievenGradeInfo){
+                                return;
+                            }
                             viewHolder.address.setVisibility(View.VISIBLE);
                             viewHolder.location_view.setVisibility(View.GONE);
                             viewHolder.address.setText(achievenGradeInfo.addr);
