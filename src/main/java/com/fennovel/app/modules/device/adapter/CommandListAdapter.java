@@ -59,10 +59,11 @@ public class CommandListAdapter extends BaseViewHolderAdapter<QueryInstructionLo
         holder.imei.setText("IMEI:" + pQueryInstructionLogResult.receiveDevice);
         holder.time.setText(pQueryInstructionLogResult.sendTime);
 
-        // Starts empty so an unmatched isExecute stores "" as the item status, though the views
-        // keep their recycled text.
+        // Starts empty so an unmatched isExecute stores "" as the item status, and the views are
+        // cleared to match.
         String status = "";
-        // A null isExecute makes this String switch throw; only 0, 1, 3 and 4 restyle the row.
+        // A null isExecute makes this String switch throw; only 0, 1, 3 and 4 restyle the row,
+        // other values clear it.
         switch (pQueryInstructionLogResult.isExecute) {
             case "0":
                 status = mLanguageUtil.getString("common_fail");
@@ -95,6 +96,11 @@ public class CommandListAdapter extends BaseViewHolderAdapter<QueryInstructionLo
                 holder.cancle.setText(status);
                 holder.cancle.setTextColor(mCtx.getResources().getColor(R.color.common_white));
                 holder.cancle.setBackgroundResource(R.drawable.common_item_state_offline_shape);
+                break;
+            default:
+                holder.status.setText(status);
+                holder.cancle.setText(status);
+                holder.cancle.setBackgroundResource(0);
                 break;
         }
 
