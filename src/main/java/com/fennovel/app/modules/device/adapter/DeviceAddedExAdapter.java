@@ -74,12 +74,16 @@ public class DeviceAddedExAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Restores the IMEIs saved by the two-argument overload; mSaveList is not cleared first, so
-     * entries already in it can be added twice.
+     * Restores the IMEIs saved by the two-argument overload; mSaveList is not cleared first, and
+     * IMEIs already in it are not added again.
      */
     public void setAllSelect(boolean allSelect) {
         mAllSelect = allSelect;
-        mSaveList.addAll(mBackUpSaveList);
+        for (String imei : mBackUpSaveList) {
+            if (!mSaveList.contains(imei)) {
+                mSaveList.add(imei);
+            }
+        }
     }
 
     /**
@@ -99,9 +103,12 @@ public class DeviceAddedExAdapter extends BaseExpandableListAdapter {
             //有搜索关键字时，把当前列表中可用的设备加入保存列表
             if (mKeyword != null && !"".equals(mKeyword)) {
                 for (Organize organize : mOrganizes) {
-                    // Assumes every group id has a child list; a group with no entry in mMapChild
-                    // makes this loop throw a NullPointerException.
-                    for (OrganizeDetail od : mMapChild.get(organize.id)) {
+                    // A group with no entry in mMapChild has no devices to add.
+                    List<OrganizeDetail> details = mMapChild.get(organize.id);
+                    if (details == null) {
+                        continue;
+                    }
+                    for (OrganizeDetail od : details) {
                         // Same usability rule as in getChildView: disabled shutdown or status, or
                         // appFlag "0", excludes the device.
                         if (od.shutDownStatus.equalsIgnoreCase("DISABLE") || od.status.equalsIgnoreCase("DISABLE") || od.appFlag.equals("0"))
