@@ -630,7 +630,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IDoc
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<Bitmap> bitmaps = new ArrayList<Bitmap>();
+                final List<Bitmap> bitmaps = new ArrayList<Bitmap>();
                 for (int i = 0; i < devices.size(); i++) {
                     String pngName = getPngName(devices.get(i));
                     bitmaps.add(mImageHelper.getBitmap(pngName));
@@ -640,7 +640,16 @@ public class DeviceListAdapter extends BaseExpandableListAdapter implements IDoc
                 }
                 // The whole list is stored only after all decodes finish. Readers therefore see
                 // either no entry or a complete one for a group, never a partly filled list.
-                mBitmaps.put(groupId, bitmaps);
+                // It is stored on the UI thread, and only while this device list is still the
+                // group's current one.
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mMapChild.get(groupId) == devices) {
+                            mBitmaps.put(groupId, bitmaps);
+                        }
+                    }
+                });
             }
         }).start();
     }
