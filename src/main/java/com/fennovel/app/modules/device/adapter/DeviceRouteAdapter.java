@@ -57,6 +57,8 @@ public class DeviceRouteAdapter extends BaseViewHolderAdapter<Segment, DeviceRou
                 "item_start_time_text"), model.startTime));
         holder.end_text_time.setText(String.format(
                 LanguageUtil.getInstance().getString("item_end_time_text"), model.endTime));
+        holder.start_address.setTag(model);
+        holder.end_address.setTag(model);
 
         // Only an empty string triggers geocoding; a null address is passed straight to setText.
         if (!"".equals(model.startAddr)) {
@@ -75,10 +77,12 @@ public class DeviceRouteAdapter extends BaseViewHolderAdapter<Segment, DeviceRou
                 ConnectServiceImpl.geocoderForBaiDu(fromLatLng.latitude + "," + fromLatLng.longitude, new OnGetAddressCallback() {
                     @Override
                     public void onGetAddress(String vAddress) {
-                        // Caching the result on the model avoids repeat lookups, but the callback
-                        // may update a view that has since been recycled for another row.
+                        // Caching the result on the model avoids repeat lookups; the view is only
+                        // updated if it still shows this segment.
                         model.startAddr = vAddress;
-                        holder.start_address.setText(vAddress);
+                        if (holder.start_address.getTag() == model) {
+                            holder.start_address.setText(vAddress);
+                        }
                     }
                 });
             }
@@ -95,7 +99,9 @@ public class DeviceRouteAdapter extends BaseViewHolderAdapter<Segment, DeviceRou
                     @Override
                     public void onGetAddress(String vAddress) {
                         model.endAddr = vAddress;
-                        holder.end_address.setText(vAddress);
+                        if (holder.end_address.getTag() == model) {
+                            holder.end_address.setText(vAddress);
+                        }
                     }
                 });
             }
