@@ -40,6 +40,7 @@ import com.fennovel.app.views.AgentDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,7 +84,7 @@ public class DeviceSearchResultListViewAdapter extends
 			mList.clear();
 			mList = null;
 		}
-		mBitmaps = new HashMap<>();
+		mBitmaps = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 		mList = new ArrayList<>();
 		mList.addAll(list);
 		getWebBitmap(list);
@@ -95,13 +96,13 @@ public class DeviceSearchResultListViewAdapter extends
 	 */
 	public void addBitmaps(List<Device> list) {
 		if (mBitmaps == null) {
-			mBitmaps = new HashMap<>();
+			mBitmaps = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 		}
 		if (mList == null) {
 			mList = new ArrayList<>();
 		}
 		mList.addAll(list);
-		getWebBitmap(mList);
+		getWebBitmap(new ArrayList<>(mList));
 	}
 
 	@Override
@@ -600,7 +601,7 @@ public class DeviceSearchResultListViewAdapter extends
 			@Override
 			public void run() {
 				List<String> list = new ArrayList<>();
-				// The loop reads the list passed in, so when addBitmaps passes mList, every device
+				// The loop reads the list passed in, so when addBitmaps passes a copy of mList, every device
 				// already loaded is decoded again along with the new page.
 				for (int i = 0; i < pDeviceInfos.size(); i++) {
 					String pngName = getPngName(pDeviceInfos.get(i));
