@@ -48,6 +48,7 @@ public class DeviceTraceDetailsAdapter extends BaseViewHolderAdapter<Track, Devi
     @Override
     public void bindDataToView(final ViewHolder holder, final Track track, int position) {
         holder.time.setText(track.gpsTime);
+        holder.track = track;
         // Cleared first so a recycled row doesn't keep an old address while a lookup is in
         // progress.
         holder.address.setText("");
@@ -62,7 +63,9 @@ public class DeviceTraceDetailsAdapter extends BaseViewHolderAdapter<Track, Devi
                     @Override
                     public void onGetAddress(String vAddress) {
                         track.addr = vAddress;
-                        holder.address.setText(vAddress);
+                        if (holder.track == track) {
+                            holder.address.setText(vAddress);
+                        }
                     }
                 });
             }
@@ -72,5 +75,6 @@ public class DeviceTraceDetailsAdapter extends BaseViewHolderAdapter<Track, Devi
     class ViewHolder {
         TextView address;
         TextView time;
+        Track track;
     }
 }
