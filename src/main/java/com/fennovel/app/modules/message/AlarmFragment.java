@@ -197,6 +197,9 @@ public class AlarmFragment extends BaseFragment implements PageHelper.onPageHelp
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			AlarmFragment mainActivity= mainActivityWeakReference.get();
+			if (mainActivity == null) {
+				return;
+			}
 			switch (msg.what){
 				case 1:
 					sendEmptyMessageDelayed(1,20*1000L);
@@ -380,6 +383,9 @@ public class AlarmFragment extends BaseFragment implements PageHelper.onPageHelp
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (alarmHandler != null) {
+			alarmHandler.removeCallbacksAndMessages(null);
+		}
 		if (textToSpeech != null) {
 			textToSpeech.shutdown();
 			textToSpeech = null;
