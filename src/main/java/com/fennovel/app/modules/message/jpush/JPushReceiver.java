@@ -275,13 +275,13 @@ public class JPushReceiver extends BroadcastReceiver {
 			// The instance field is used here; it holds the same context that onReceive stored.
 			String channelName = this.context.getString(R.string.app_name);
 			NotificationUtils notificationUtils = new NotificationUtils(this.context, (int) System.currentTimeMillis(), channelId, channelName, DESCRIPTION_NAME, noise, vibrate, uri);
-			final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mAlarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			final PendingIntent pendingIntent = PendingIntent.getActivity(context, nid, mAlarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			notificationUtils.notifyNormalSingline(pendingIntent, R.drawable.ic_launcher, title, title, content);
 		} else {
 
 			// Before 8.0, sound and vibration are set on the Notification itself rather than on a
 			// channel.
-			final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			final PendingIntent pendingIntent = PendingIntent.getActivity(context, nid, mAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			final Notification notification;
