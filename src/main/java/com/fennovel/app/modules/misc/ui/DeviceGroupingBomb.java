@@ -130,6 +130,9 @@ public class DeviceGroupingBomb extends BaseActivity implements LoadingView.onNe
     }
 
     private void getOrganize() {
+        for (int i = 0; i < mOrganizes.size(); i++) {
+            mListView.collapseGroup(i);
+        }
         mChildMap.clear();
         mLoadingView.setVisibility(View.VISIBLE);
         mLoadingView.showLoadingView();
