@@ -161,6 +161,9 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
                 initOrigCB();
             } else {
                 showToast(RetCode.getCodeMsg(MessageSettingActivity.this, event.getCode()));
+                mArgs[1] = origAlarmCB;
+                mArgs[5] = origSoundCB;
+                mArgs[6] = origShakeCB;
                 initCheckBox();
             }
         } else if (event.flag.equals(C.message.getFailureFlag("SetConfigure"))) {
