@@ -119,7 +119,9 @@ public class PayActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                mEmptyView.setVisibility(View.VISIBLE);
+                if (request.isForMainFrame()) {
+                    mEmptyView.setVisibility(View.VISIBLE);
+                }
             }
         });
         mWebView.loadUrl(mUrl);
