@@ -379,14 +379,18 @@ public class SettingActivity extends BaseActivity implements
 	/**
 	 * Measures one file through FileInputStream.available(), so the value is an int and cannot
 	 * exceed Integer.MAX_VALUE. If the file does not exist, an empty file is created and 0 is
-	 * counted. The stream opened here is not closed.
+	 * counted. The stream opened here is closed before returning.
 	 */
 	private static long getFileSize(File f) throws Exception {
 		long size = 0;
 		if (f.exists()) {
 			FileInputStream fis = null;
 			fis = new FileInputStream(f);
-			size = fis.available();
+			try {
+				size = fis.available();
+			} finally {
+				fis.close();
+			}
 		} else {
 			f.createNewFile();
 		}
@@ -397,7 +401,7 @@ public class SettingActivity extends BaseActivity implements
 	 * 打开分享窗口
 	 * */
 	private void openShareWindow() {
-		// A new dialog is built on every call, but it is never shown here.
+		// A new dialog is built on every call; it shows itself as it is made.
 		shareDialog = new ShareDialog(SettingActivity.this);
 
 		shareDialog.setCancelButtonOnClickListener(new OnClickListener() {
