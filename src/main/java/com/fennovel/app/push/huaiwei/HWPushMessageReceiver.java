@@ -212,7 +212,7 @@ public class HWPushMessageReceiver extends PushReceiver {
         mAlarmIntent.putExtra("nid", nid);
         Log.i(TAG, "===HuaiWei===调用显示==nid===nid++" + nid);
 
-        PendingIntent appIntent = PendingIntent.getActivity(context, 0, mAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent appIntent = PendingIntent.getActivity(context, nid, mAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         String appName = context.getString(R.string.app_name);
         formatTime(model.pushTime);
         String msg = String.format(LanguageUtil.getInstance().getString("alarm_content"), model.statusName, model.devName.length() > 0 ? model.devName : model.imei);
