@@ -366,9 +366,9 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
         final int notifactyId = (int) System.currentTimeMillis() + countFlag;
         mAlarmIntent.putExtra("nid", notifactyId);
 
-        // Request code 0 and FLAG_UPDATE_CURRENT make every notification share one PendingIntent,
-        // so tapping an older notification opens the newest msg_model and nid.
-        PendingIntent PendingAlarmIntent = PendingIntent.getActivity(context, 0, mAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is the request code, so each notification keeps its own PendingIntent
+        // with its own msg_model and nid.
+        PendingIntent PendingAlarmIntent = PendingIntent.getActivity(context, notifactyId, mAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         String title = "";
         if (!notifiPushmodel.type.equalsIgnoreCase("ad")) {
             title = context.getString(R.string.app_name);
