@@ -54,7 +54,6 @@ public class AssistProcessService extends Service {
 
 
     public  static final String ACTION = "com.fennovel.app.service.assistprocess";
-    private int fileCnt=0;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -112,6 +111,7 @@ public class AssistProcessService extends Service {
 
 
                 File dirFile=new File(path);
+                int fileCnt=0;
                 if (dirFile.exists()&&dirFile.isDirectory()){
                     File[] files=dirFile.listFiles();
                     if (files==null){
@@ -165,7 +165,8 @@ public class AssistProcessService extends Service {
             if (methodName.contains("DynamicUrl")) {
                 isTyp = "DynamicUrl";
             }
-            Set<Map.Entry<String, String>> sets = queryMap.entrySet();
+            final Map<String, String> sendMap = new HashMap<String, String>(queryMap);
+            Set<Map.Entry<String, String>> sets = sendMap.entrySet();
             for (Map.Entry<String, String> s : sets) {
                 if (s.getValue().contains("%")) {
                     String v1 = s.getValue().replace("%", URLEncoder.encode("%"));
@@ -189,7 +190,7 @@ public class AssistProcessService extends Service {
             }
             Class<?> act = Class.forName("com.fennovel.app.protocol.ConnectServiceImpl");
             Method method = act.getMethod(isTyp, Map.class, Observer.class);
-            method.invoke(act.newInstance(), queryMap,
+            method.invoke(act.newInstance(), sendMap,
                     new Observer<ResponseBody>() {
                         @Override
                         public void onCompleted() {
@@ -300,6 +301,7 @@ public class AssistProcessService extends Service {
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                doFailure(methodName, caller);
                             } catch (IllegalAccessException e) {
                                 e.printStackTrace();
                                 doFailure(methodName, caller);
