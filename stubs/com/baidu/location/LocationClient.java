@@ -66,6 +66,6 @@ public class LocationClient {
             latLng = new CoordinateConverter().from(CoordinateConverter.CoordType.GPS).coord(wgs).convert();
         }
         String address = mOption.mIsNeedAddress ? "Futian District, Shenzhen" : null;
-        return new BDLocation(latLng.latitude, latLng.longitude, 30f, address);
+        return new BDLocation(BDLocation.TypeGpsLocation, latLng.latitude, latLng.longitude, 30f, address);
     }
 }

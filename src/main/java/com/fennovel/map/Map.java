@@ -319,8 +319,17 @@ public class Map {
         mLocationClient.start();
     }
 
+    /**
+     * Whether the client found the phone; a failed result holds no position.
+     */
+    static boolean isFix(BDLocation location) {
+        int locType = location.getLocType();
+        return locType == BDLocation.TypeGpsLocation || locType == BDLocation.TypeNetWorkLocation
+                || locType == BDLocation.TypeOffLineLocation || locType == BDLocation.TypeCacheLocation;
+    }
+
     private void onPhoneLocation(BDLocation location) {
-        if (isNull()) {
+        if (isNull() || !isFix(location)) {
             return;
         }
         mPhoneLatLng = new MyLatLng(location.getLatitude(), location.getLongitude());

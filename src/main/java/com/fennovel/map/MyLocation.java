@@ -30,6 +30,9 @@ public class MyLocation {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 mLocationClient.stop();
+                if (!Map.isFix(location)) {
+                    return;
+                }
                 mListener.onLocationResult(new MyLatLng(location.getLatitude(), location.getLongitude()), location.getAddrStr());
             }
         });
