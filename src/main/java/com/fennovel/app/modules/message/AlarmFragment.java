@@ -188,30 +188,30 @@ public class AlarmFragment extends BaseFragment implements PageHelper.onPageHelp
 	}
 
 	private static class AlarmHandler extends Handler {
-		WeakReference<AlarmFragment> mainActivityWeakReference;
-		public AlarmHandler(AlarmFragment mainActivity) {
-			this.mainActivityWeakReference= new WeakReference<>(mainActivity);
+		WeakReference<AlarmFragment> fragmentReference;
+		public AlarmHandler(AlarmFragment fragment) {
+			this.fragmentReference= new WeakReference<>(fragment);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			AlarmFragment mainActivity= mainActivityWeakReference.get();
-			if (mainActivity == null) {
+			AlarmFragment fragment= fragmentReference.get();
+			if (fragment == null) {
 				return;
 			}
 			switch (msg.what){
 				case 1:
 					sendEmptyMessageDelayed(1,20*1000L);
-					mainActivity.reset();
+					fragment.reset();
 					break;
 				case 2:
-					mainActivity.reset();
+					fragment.reset();
 					break;
 				case 3:
-					mainActivity.showToast(RetCode.getCodeMsg(mainActivity.getActivity(), msg.arg1));
-					mainActivity.closeProgressDialog();
-					mainActivity.reset();
+					fragment.showToast(RetCode.getCodeMsg(fragment.getActivity(), msg.arg1));
+					fragment.closeProgressDialog();
+					fragment.reset();
 					break;
 			}
 
