@@ -305,7 +305,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
         public void run() {
             // This merges the latest list into the copy by IMEI. Each copied device is replaced by
             // the refreshed one with the same IMEI, and copied devices missing from the new list
-            // are kept. Setting isInterruptThread stops the inner scan early.
+            // are kept. Setting isInterruptMerge stops the inner scan early.
             int size = mCopyAllDevices.size();
             int length = mAllDevices.size();
             List<Device> arraylist = new ArrayList<>();
@@ -314,7 +314,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
                 arraylist.add(copydevice);
                 for (int l = 0; l < length; l++) {
                     Device device = mAllDevices.get(l);
-                    if (isInterruptThread) {
+                    if (isInterruptMerge) {
                         break;
                     }
                     if (copydevice.imei.equals(device.imei)) {
@@ -354,7 +354,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
     private boolean isFirstShow = false;
     private boolean isMapLoaded = false; // 地图初始化完成
     private boolean isCopyAllDevice = true;//是否复制数据
-    private boolean isInterruptThread = false;
+    private boolean isInterruptMerge = false;
     private boolean isRefreshing = false; // 是否正在刷新
     private int mShowDevice = 0;
     private int mInterval = 20;
@@ -1524,7 +1524,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
 
         // The merge is posted to the UI thread, so it never runs alongside the marker redraw or
         // other changes to the shared lists.
-        isInterruptThread = false;
+        isInterruptMerge = false;
         mHandler.post(mRunnable);
     }
 
@@ -1679,7 +1679,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Vi
     private void getCarList(String maxLat, String maxLng, String minLat, String minLng) {
         // This signals a pending merge to stop its scan before a new list request is sent, so a
         // stale merge does not keep running.
-        isInterruptThread = true;
+        isInterruptMerge = true;
         moveManagerDestroy(false);
         mSProxy.Method("GetCarList", GlobalData.getUser().id + "", maxLat, maxLng,
                 minLat, minLng, "" + (int) mMap.getZoom());
