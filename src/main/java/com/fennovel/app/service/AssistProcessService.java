@@ -165,7 +165,7 @@ public class AssistProcessService extends Service {
             if (methodName.contains("DynamicUrl")) {
                 isTyp = "DynamicUrl";
             }
-            final Map<String, String> sendMap = new HashMap<String, String>(queryMap);
+            Map<String, String> sendMap = new HashMap<String, String>(queryMap);
             Set<Map.Entry<String, String>> sets = sendMap.entrySet();
             for (Map.Entry<String, String> s : sets) {
                 if (s.getValue().contains("%")) {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.fennovel.app.R;
-import com.fennovel.app.entitys.Device;
 import com.fennovel.app.entitys.DeviceDetail;
 import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
@@ -61,9 +60,8 @@ public class DeviceSingleActivityTest {
     /** The console of the device switched to with the arrow: Loader 06 is a TL310. */
     @Test
     public void theConsoleFollowsTheDeviceSwitchedTo() {
-        Device truck = StandIn.device(StandIn.IMEI);
         Intent intent = Screens.single(StandIn.IMEI).putExtra("arraylist",
-                (Serializable) Arrays.asList(truck, StandIn.device("868120000000006")));
+                (Serializable) Arrays.asList(StandIn.device(StandIn.IMEI), StandIn.device("868120000000006")));
         DeviceSingleActivity activity = Robolectric.buildActivity(DeviceSingleActivity.class, intent).setup().get();
         StandIn.waitFor(() -> "GT06".equals(Screens.<DeviceDetail>field(activity, "mDeviceDetail").mcType));
 
