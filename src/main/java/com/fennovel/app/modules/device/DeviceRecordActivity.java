@@ -352,6 +352,7 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
 		}).setNegativeButton(mLanguageUtil.getString("common_cancel_text"), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				mIsClear = false;
 				mAlertDialog.dismiss();
 			}
 		}).show();
@@ -365,7 +366,7 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
 		getNavigation().setShowRightImage(true);
 		mAdapter.setSelectStatus(false);
 		controlBar.setVisibility(View.GONE);
-		send.setVisibility(View.VISIBLE);
+		send.setVisibility(mRecordTimesName != null && !mRecordTimesName.equals("") ? View.VISIBLE : View.GONE);
 		mAdapter.setData(mTotalMessage);
 	}
 
@@ -565,10 +566,12 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
 			if (model2.code == 0) {
 				deleteMethod();
 			}
+			mIsClear = false;
 			mLoadingView.setVisibility(View.GONE);
 			showToast(RetCode.getCodeMsg(this, model2.code));
 		}
 		if (model.flag.equals(C.message.getFailureFlag("DeleteRecord")) || model.flag.equals(C.message.getFailureFlag("ClearRecord"))) {
+			mIsClear = false;
 			mLoadingView.setVisibility(View.GONE);
 			PackageModel model2 = model.getData();
 			showToast(RetCode.getCodeMsg(this, model2.code));
@@ -880,6 +883,21 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
 		super.onSaveInstanceState(outState);
 	}
 
+	/**
+	 * Loads end on their own threads, and a later tap releases their player and makes another, so
+	 * the player is set up on the UI thread, and only while it is still the current one.
+	 */
+	private void preSound(final MediaPlayer player) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (player == mediaPlayer) {
+					preSound();
+				}
+			}
+		});
+	}
+
 	private void preSound() {
 		try {
 			mediaPlayer.setDataSource(mPath);
@@ -926,6 +944,7 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
 
 	class LoadSource implements Runnable {
 		private DeviceRecordAdapter.ViewHoder vHoder;
+		private final MediaPlayer player = mediaPlayer;
 
 		public LoadSource(DeviceRecordAdapter.ViewHoder vHoder) {
 			this.vHoder = vHoder;
@@ -949,11 +968,11 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
 				return;
 			}
 			if (!new File(mPath).exists()) {
-				DownLoadFileThreadTask task = new DownLoadFileThreadTask(mFilePath, mPath);
+				DownLoadFileThreadTask task = new DownLoadFileThreadTask(mFilePath, mPath, player);
 				new Thread(task).start();// 开启下载语音线程
 			} else {
 				// 直接播放
-				preSound();
+				preSound(player);
 			}
 
 		}
@@ -963,17 +982,19 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
 
 		private String path;
 		private String filepath;
+		private MediaPlayer player;
 
-		public DownLoadFileThreadTask(String path, String filepath) {
+		public DownLoadFileThreadTask(String path, String filepath, MediaPlayer player) {
 			this.path = path;
 			this.filepath = filepath;
+			this.player = player;
 		}
 
 		@Override
 		public void run() {
 			try {
 				if (getFile(path, filepath) != null) {
-					preSound();
+					preSound(player);
 				} else {
 					Message message = new Message();
 					message.what = 101;
@@ -1037,14 +1058,21 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
 				File file = new File(filepath);
 				FileOutputStream fos = new FileOutputStream(file);
 
-				byte[] buffer = new byte[1024];
-				int len;
-				while ((len = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, len);
+				try {
+					byte[] buffer = new byte[1024];
+					int len;
+					while ((len = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, len);
+					}
+					fos.flush();
+				} catch (IOException e) {
+					// A part of the file would be played as the whole recording next time.
+					file.delete();
+					throw e;
+				} finally {
+					fos.close();
+					is.close();
 				}
-				fos.flush();
-				fos.close();
-				is.close();
 				return file;
 			} else {
 				return null;
@@ -1086,6 +1114,7 @@ public class DeviceRecordActivity extends BaseActivity implements PullToRefreshB
 	protected void onDestroy() {
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();

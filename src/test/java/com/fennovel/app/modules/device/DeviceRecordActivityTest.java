@@ -14,6 +14,7 @@ import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
 import com.fennovel.app.views.pulltorefresh.PullToRefreshListView;
 import com.fennovel.standin.StandInServer;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,16 +34,32 @@ public class DeviceRecordActivityTest {
     public void setUp() {
         StandIn.setUp();
         StandIn.logIn();
+        open(StandIn.IMEI, "GT06");
+        StandIn.waitFor(() -> Screens.count(list) == 1 && activity.findViewById(R.id.bt_send).getVisibility() == View.VISIBLE);
+    }
 
-        // As the device menus (MoreOperationActivity, DeviceSingleActivity) open it.
+    /** As the device menus (MoreOperationActivity, DeviceSingleActivity) open it. */
+    private void open(String imei, String mcType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceRecordActivity.class);
-        intent.putExtra("imei", StandIn.IMEI);
-        intent.putExtra("mctype", "GT06");
+        intent.putExtra("imei", imei);
+        intent.putExtra("mctype", mcType);
         intent.putExtra("isSetTime", "0");
         intent.putExtra("longRecordValue", "0");
         activity = Robolectric.buildActivity(DeviceRecordActivity.class, intent).setup().get();
         list = (PullToRefreshListView) activity.findViewById(R.id.common_listview);
-        StandIn.waitFor(() -> Screens.count(list) == 1 && activity.findViewById(R.id.bt_send).getVisibility() == View.VISIBLE);
+    }
+
+    /** A second recording of the device at the stand-in, a minute after the seeded one. */
+    private static void addRecording(String imei) {
+        JsonObject recording = StandInServer.data().array("recordings").get(0).getAsJsonObject().deepCopy();
+        String key = "1714550460000";
+        recording.addProperty("imei", imei);
+        recording.addProperty("id", key);
+        recording.addProperty("key", key);
+        recording.addProperty("fname", imei + "_" + key + ".wav");
+        recording.addProperty("downloadRUL", recording.get("downloadRUL").getAsString().replaceAll("[^/]*$", imei + "_" + key + ".wav"));
+        recording.addProperty("timestamps", Long.parseLong(key));
+        StandInServer.data().array("recordings").add(recording);
     }
 
     @Test
@@ -85,6 +102,35 @@ public class DeviceRecordActivityTest {
         StandIn.waitFor(() -> Screens.count(list) == 0);
         assertTrue(StandInServer.calls().contains("clearRecord"));
         assertTrue(StandInServer.data().where("recordings", "imei", StandIn.IMEI).isEmpty());
+    }
+
+    @Test
+    public void aCancelledClearLeavesTheDeleteToTheCheckedRecording() {
+        addRecording(StandIn.IMEI);
+        open(StandIn.IMEI, "GT06");
+        StandIn.waitFor(() -> Screens.count(list) == 2);
+        activity.findViewById(R.id.tv_clear).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        row(0).setChecked(true);
+        activity.findViewById(R.id.tv_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> Screens.count(list) < 2);
+        assertEquals(1, Screens.count(list));
+        assertEquals(1, StandInServer.data().where("recordings", "imei", StandIn.IMEI).size());
+    }
+
+    @Test
+    public void aDeviceWithoutRecordingLengthsOffersNoRequestAfterDeleteModeIsLeft() {
+        // Device 7 is a V50+, a model with no recording lengths at the stand-in.
+        String imei = "868120000000007";
+        addRecording(imei);
+        open(imei, "V50+");
+        StandIn.waitFor(() -> Screens.count(list) == 1 && StandInServer.calls().contains("getImeRecoredTimeConfig"));
+        activity.getNavigation().getRightIv().performClick();
+        activity.findViewById(R.id.tv_cancel).performClick();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.bt_send).getVisibility());
     }
 
     private MessageEntity row(int i) {
