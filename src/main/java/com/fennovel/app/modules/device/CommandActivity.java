@@ -203,8 +203,13 @@ public class CommandActivity extends BaseActivity {
              *  此时不关闭进度框；否则视为请求成功。
              */
             if (TextUtils.isEmpty(errorStr) || !html.contains(errorStr)) {
-                closeProgressDialog();
-                mNullView.setVisibility(View.GONE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        closeProgressDialog();
+                        mNullView.setVisibility(View.GONE);
+                    }
+                });
             }
         }
     }
@@ -227,7 +232,12 @@ public class CommandActivity extends BaseActivity {
                 serviceProcessProxy.Method("reg_login", mDes.encrypt(mSP.getAccount()),
                     mDes.encrypt(mSP.getUserPswd()));
             } else if (status.code == 0) {
-                mNullView.setVisibility(View.GONE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mNullView.setVisibility(View.GONE);
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,14 +1,17 @@
 package com.fennovel.app.modules.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
@@ -33,6 +36,28 @@ public class CommandLogActivityTest {
     public void setUp() {
         StandIn.setUp();
         StandIn.logIn();
+    }
+
+    @Test
+    public void theCommandPageAnswersTheWebViewsThreadOnTheUiThread() throws Exception {
+        // Logged in, as the device menus open it; its web page calls back from the WebView's own thread.
+        Screens.login(StandIn.ACCOUNT, StandIn.PASSWORD);
+        Screens.nextStarted();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommandActivity.class);
+        intent.putExtra("imei", StandIn.IMEI);
+        intent.putExtra("icon", "car");
+        CommandActivity page = Robolectric.buildActivity(CommandActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.device_command_webView);
+        final CommandActivity.MyJavaScriptInterface bridge = (CommandActivity.MyJavaScriptInterface) shadowOf(web).getJavascriptInterface("HTMLOUT");
+        final Throwable[] thrown = new Throwable[1];
+        Thread pageThread = new Thread(() -> bridge.showSource("<pre>{\"code\":0}</pre>"));
+        pageThread.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        pageThread.start();
+        pageThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(thrown[0]);
+        assertEquals(View.GONE, page.findViewById(R.id.device_null_view).getVisibility());
     }
 
     @Test
