@@ -318,7 +318,12 @@ public class DeviceSingleWebActivity extends BaseActivity implements AdapterView
      */
     @JavascriptInterface
     public void clickDevice(String imei, String deviceName, String icon) {
-        // These writes also change mDevice, which is the same object.
+        // These writes also change mDevice, which is the same object. The page gives no position,
+        // so that of the device shown before is dropped rather than looked up for this one.
+        if (!imei.equals(mCurrentDevice.imei)) {
+            mCurrentDevice.lat = null;
+            mCurrentDevice.latLng = null;
+        }
         mCurrentDevice.imei = imei;
         mCurrentDevice.deviceName = deviceName;
         mCurrentDevice.icon = icon;

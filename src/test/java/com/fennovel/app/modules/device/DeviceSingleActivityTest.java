@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.fennovel.app.R;
+import com.fennovel.app.entitys.Device;
 import com.fennovel.app.entitys.DeviceDetail;
 import com.fennovel.app.testsupport.Screens;
 import com.fennovel.app.testsupport.StandIn;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
@@ -44,6 +46,23 @@ public class DeviceSingleActivityTest {
         activity.findViewById(R.id.main_home_foot_see_addr).performClick();
         final TextView address = (TextView) activity.findViewById(R.id.main_home_foot_addr);
         StandIn.waitFor(() -> address.getText().toString().startsWith("Civic Center"));
+    }
+
+    /** On the web map the page picks another device and gives no position of it. */
+    @Test
+    public void theWebMapLooksUpNoAddressOfTheDeviceShownBefore() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSingleWebActivity.class)
+                .putExtras(Screens.single(StandIn.IMEI));
+        final DeviceSingleWebActivity activity = Robolectric.buildActivity(DeviceSingleWebActivity.class, intent).setup().get();
+        final Device van = StandIn.device("868120000000002");
+        Thread pageThread = new Thread(() -> activity.clickDevice(van.imei, van.deviceName, van.icon));
+        pageThread.start();
+        pageThread.join();
+        final TextView name = (TextView) activity.findViewById(R.id.main_home_foot_title);
+        StandIn.waitFor(() -> "Van 02".equals(name.getText().toString()));
+
+        activity.findViewById(R.id.main_home_foot_see_addr).performClick();
+        assertEquals("No address", ((TextView) activity.findViewById(R.id.main_home_foot_addr)).getText().toString());
     }
 
     /** Commands: refused for a device activated but in arrears (expireFlag "0") at the stand-in. */
