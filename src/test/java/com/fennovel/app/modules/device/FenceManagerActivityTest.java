@@ -1,9 +1,13 @@
 package com.fennovel.app.modules.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,5 +59,33 @@ public class FenceManagerActivityTest {
         shadowOf(manager).receiveResult(pick.intent, shadowOf(added).getResultCode(), null);
         StandIn.waitFor(() -> "Devices(2)".equals(((TextView) fences.getAdapter().getView(0, null, fences)
                 .findViewById(R.id.fence_item_devices)).getText().toString()));
+    }
+
+    /** A search puts back the ticks from before the last select-all switch, not older ones. */
+    @Test
+    public void aSearchAfterSelectAllIsSwitchedOffAndOnBringsBackNoOlderTick() {
+        FenceManagerActivity manager = Robolectric.buildActivity(FenceManagerActivity.class).setup().get();
+        final ListView fences = (ListView) manager.findViewById(R.id.fence_listview);
+        StandIn.waitFor(() -> fences.getAdapter().getCount() == 1);
+        fences.getAdapter().getView(0, null, fences).findViewById(R.id.fence_item_devices).performClick();
+        DeviceAddedActivity added = Robolectric.buildActivity(DeviceAddedActivity.class,
+                shadowOf(manager).getNextStartedActivityForResult().intent).setup().get();
+        final ExpandableListView groups = (ExpandableListView) added.findViewById(R.id.ex_listview);
+        StandIn.waitFor(() -> groups.getExpandableListAdapter().getGroupCount() == 2);
+        groups.performItemClick(groups.getExpandableListAdapter().getGroupView(1, false, null, groups), 1, 1);
+        StandIn.waitFor(() -> groups.getExpandableListAdapter().getChildrenCount(1) == 2);
+        // Van 02 ticked; select-all on, off (which unticks all), on again.
+        groups.getExpandableListAdapter().getChildView(1, 1, false, null, groups).performClick();
+        for (int i = 0; i < 3; i++) {
+            added.findViewById(R.id.device_add_all_btn).performClick();
+        }
+
+        ((EditText) added.findViewById(R.id.device_group_bomb_edit)).setText("Van");
+        added.findViewById(R.id.tv_search).performClick();
+        final ExpandableListAdapter found = groups.getExpandableListAdapter();
+        StandIn.waitFor(() -> found.getGroupCount() == 1 && found.getChildrenCount(0) == 1);
+        View van = found.getChildView(0, 0, false, null, groups);
+        assertEquals("Van 02", ((TextView) van.findViewById(R.id.device_list_item_car_name)).getText().toString());
+        assertFalse(((CheckBox) van.findViewById(R.id.common_list_item_checked_iv)).isChecked());
     }
 }

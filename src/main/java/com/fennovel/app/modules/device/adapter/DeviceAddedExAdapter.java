@@ -88,12 +88,13 @@ public class DeviceAddedExAdapter extends BaseExpandableListAdapter {
 
     /**
      * Switches select-all on or off, clearing prior selections and toggles after first copying the
-     * selections into the backup list.
+     * selections into the backup list, in place of those an earlier switch copied.
      */
     public void setAllSelect(boolean allSelect, String text) {
         mAllSelect = allSelect;
         mKeyword = text;
 
+        mBackUpSaveList.clear();
         mBackUpSaveList.addAll(mSaveList);
         //全部选择和取消全部的时候，去掉其他地方选好的设备
         mSaveList.clear();
