@@ -223,9 +223,11 @@ public class CompletedView extends View {
 		// mRingPaint captured the old colour, so the paints are rebuilt to apply the new one.
 		initVariable();
 
-		// forceLayout clears the cached measure so requestLayout re-runs layout for this view.
+		// forceLayout clears the cached measure so requestLayout re-runs layout for this view;
+		// invalidate redraws it, as a layout that keeps its size draws nothing.
 		forceLayout();
 		requestLayout();
+		invalidate();
 	}
 
 	/**

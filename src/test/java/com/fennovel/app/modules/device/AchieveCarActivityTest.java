@@ -1,6 +1,8 @@
 package com.fennovel.app.modules.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -66,6 +68,20 @@ public class AchieveCarActivityTest {
         assertEquals(86, ((CompletedView) day.findViewById(R.id.scoreZone)).getProgress());
         assertEquals("1.25", text(day, R.id.distance));
         assertEquals("1段路程", text(day, R.id.road_num));
+    }
+
+    /** A day's row taken again for another day, as the list does when it scrolls. */
+    @Test
+    public void aRowTakenForAnotherDayRedrawsItsScoreRing() {
+        AchieveCarActivity achieve = open();
+        ListView list = Screens.<PullToRefreshListView>field(achieve, "mRefreshView").getRefreshableView();
+        View day = adapter(achieve).getView(0, null, list);
+        CompletedView ring = (CompletedView) day.findViewById(R.id.scoreZone);
+        shadowOf(ring).clearWasInvalidated();
+
+        assertSame(day, adapter(achieve).getView(1, day, list));
+        assertEquals(92, ring.getProgress());
+        assertTrue(shadowOf(ring).wasInvalidated());
     }
 
     @Test
