@@ -61,8 +61,8 @@ public class CommandSuccFragment extends BaseCommandFragment {
             mRefreshView.onRefreshComplete();
         } else if (object.flag.equals(C.message.getFailureFlag("QueryInstructionLog")) && object.caller.equals("CommandSuccFragment.getNetData")) {
             mRefreshView.onRefreshComplete();
-            // pageFail runs before the page check, so the index tested below is the one after
-            // rollback.
+            // pageFail keeps the failed page's index, so the page tested below is the one that
+            // failed.
             mPageHelper.pageFail();
             // Hidden first and shown again only on page one, so a failed later page leaves the
             // list visible.
