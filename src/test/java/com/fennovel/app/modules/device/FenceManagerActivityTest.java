@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -41,14 +42,7 @@ public class FenceManagerActivityTest {
         fences.getAdapter().getView(0, null, fences).findViewById(R.id.fence_item_devices).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(manager).getNextStartedActivityForResult();
 
-        DeviceAddedActivity added = Robolectric.buildActivity(DeviceAddedActivity.class, pick.intent).setup().get();
-        final ExpandableListView groups = (ExpandableListView) added.findViewById(R.id.ex_listview);
-        StandIn.waitFor(() -> groups.getExpandableListAdapter().getGroupCount() == 2);
-        // The second group holds Truck 01 (on the fence already) and Van 02.
-        View group = groups.getExpandableListAdapter().getGroupView(1, false, null, groups);
-        groups.performItemClick(group, 1, 1);
-        StandIn.waitFor(() -> groups.getExpandableListAdapter().getChildrenCount(1) == 2);
-        groups.getExpandableListAdapter().getChildView(1, 1, false, null, groups).performClick();
+        DeviceAddedActivity added = tickVan(pick.intent);
         added.findViewById(R.id.device_add_save_btn).performClick();
 
         StandIn.waitFor(added::isFinishing);
@@ -68,24 +62,32 @@ public class FenceManagerActivityTest {
         final ListView fences = (ListView) manager.findViewById(R.id.fence_listview);
         StandIn.waitFor(() -> fences.getAdapter().getCount() == 1);
         fences.getAdapter().getView(0, null, fences).findViewById(R.id.fence_item_devices).performClick();
-        DeviceAddedActivity added = Robolectric.buildActivity(DeviceAddedActivity.class,
-                shadowOf(manager).getNextStartedActivityForResult().intent).setup().get();
-        final ExpandableListView groups = (ExpandableListView) added.findViewById(R.id.ex_listview);
-        StandIn.waitFor(() -> groups.getExpandableListAdapter().getGroupCount() == 2);
-        groups.performItemClick(groups.getExpandableListAdapter().getGroupView(1, false, null, groups), 1, 1);
-        StandIn.waitFor(() -> groups.getExpandableListAdapter().getChildrenCount(1) == 2);
-        // Van 02 ticked; select-all on, off (which unticks all), on again.
-        groups.getExpandableListAdapter().getChildView(1, 1, false, null, groups).performClick();
+        DeviceAddedActivity added = tickVan(shadowOf(manager).getNextStartedActivityForResult().intent);
+        // Select-all on, off (which unticks all), on again.
         for (int i = 0; i < 3; i++) {
             added.findViewById(R.id.device_add_all_btn).performClick();
         }
 
         ((EditText) added.findViewById(R.id.device_group_bomb_edit)).setText("Van");
         added.findViewById(R.id.tv_search).performClick();
+        ExpandableListView groups = (ExpandableListView) added.findViewById(R.id.ex_listview);
         final ExpandableListAdapter found = groups.getExpandableListAdapter();
         StandIn.waitFor(() -> found.getGroupCount() == 1 && found.getChildrenCount(0) == 1);
         View van = found.getChildView(0, 0, false, null, groups);
         assertEquals("Van 02", ((TextView) van.findViewById(R.id.device_list_item_car_name)).getText().toString());
         assertFalse(((CheckBox) van.findViewById(R.id.common_list_item_checked_iv)).isChecked());
+    }
+
+    /** The fence's device picker the intent opens, with Van 02 ticked. */
+    private static DeviceAddedActivity tickVan(Intent pick) {
+        DeviceAddedActivity added = Robolectric.buildActivity(DeviceAddedActivity.class, pick).setup().get();
+        final ExpandableListView groups = (ExpandableListView) added.findViewById(R.id.ex_listview);
+        StandIn.waitFor(() -> groups.getExpandableListAdapter().getGroupCount() == 2);
+        // The second group holds Truck 01 (on the fence already) and Van 02.
+        View group = groups.getExpandableListAdapter().getGroupView(1, false, null, groups);
+        groups.performItemClick(group, 1, 1);
+        StandIn.waitFor(() -> groups.getExpandableListAdapter().getChildrenCount(1) == 2);
+        groups.getExpandableListAdapter().getChildView(1, 1, false, null, groups).performClick();
+        return added;
     }
 }
